@@ -1,0 +1,25 @@
+package com.u8.sdk.view;
+
+import android.content.Context;
+
+import com.u8.sdk.MyCardSDK_U8;
+import com.u8.sdk.PayParams;
+import com.u8.sdk.R;
+
+public class PayMyCardItem extends PayWayItem{
+
+	public PayMyCardItem(Context context) {
+		super(context, R.drawable.pay_mycard_normal, R.drawable.pay_mycard_select);
+		// Label shown for this option; getDesc() returns it.
+		this.desc = "MyCard Pay";
+	}
+
+	/**
+	 * Passes the order parameters unchanged to the MyCard SDK singleton's pay call.
+	 */
+	@Override
+	void showPay(PayParams payParams) {
+		MyCardSDK_U8.getInstance().pay(payParams);
+	}
+
+}
