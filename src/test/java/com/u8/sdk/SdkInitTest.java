@@ -1,0 +1,36 @@
+package com.u8.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.appsflyer.AppsFlyerLib;
+import com.u8.sdk.plugin.U8CustomService;
+import com.zendesk.sdk.support.SupportActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: the game's init creates the four plug-ins; billing sets up; AppsFlyer on with appsflyer_open=1. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkInitTest {
+
+	@Test
+	public void initCreatesThePlugIns() throws Exception {
+		try (GameRun run = new GameRun().open()) {
+			assertTrue(run.until(() -> run.saw("result 1") && AppsFlyerLib.getInstance().isTracking()
+					&& U8SDK.getInstance().getUToken() != null));
+			assertNotNull(GoogleGameSDK.getInstance().callbackManager);
+			assertTrue(GooglePaySDK.getInstance().isSDKInit());
+			assertTrue(AppsFlyerSDK.isOpen);
+			assertEquals("u8appsflyerkey", AppsFlyerLib.getInstance().getDevKey());
+			U8CustomService.getInstance().show();
+			Intent screen = shadowOf(run.game).getNextStartedActivity();
+			assertEquals(SupportActivity.class.getName(), screen.getComponent().getClassName());
+		}
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Kakao SDK (com.kakao.auth.AuthType): how the Kakao session is opened.
+package com.kakao.auth;
+
+public enum AuthType {
+    KAKAO_TALK,
+    KAKAO_ACCOUNT,
+    KAKAO_LOGIN_ALL
+}

@@ -1,0 +1,6 @@
+// Stand-in for the MyCard payment SDK: baseLib.Config, the result extra's name.
+package tw.com.mycard.paymentsdk.baseLib;
+
+public class Config {
+	public static final String PaySDK_Result = "PaySDK_Result";
+}
