@@ -168,7 +168,10 @@ public class U8LoginContext {
 
     }
 
-    public void loginByKakao(final LoginCallback callback , Activity mContext) {
+    public void loginByKakao(final LoginCallback loginCallback , Activity mContext) {
+        // The session callback below reads the shared callback field, so it reports to the
+        // latest caller.
+        this.callback = loginCallback;
         Session session = Session.getCurrentSession();
         // Session callbacks accumulate with addCallback, so one is registered only once in the
         // process. Without this guard every login would add another listener, and each would fire.
@@ -365,8 +368,8 @@ public class U8LoginContext {
             if (resultCode == Activity.RESULT_OK) {
                 mGoogleApiClient.connect();
             } else {
-                // Null when loginByGoogleGame was never called, because only that method sets the
-                // field.
+                // Null when neither loginByGoogleGame nor loginByKakao was called, because only
+                // they set the field.
                 if (callback != null) {
                     callback.failed(new LoginError(LoginError.Code_AuthError, "unknown error!", 1));
                 }
