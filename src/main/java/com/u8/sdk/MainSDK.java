@@ -113,7 +113,7 @@ public class MainSDK  {
 							String[] payWayArr = payWayStr.split("&");
 							for(int i = 0; i < payWayArr.length; i++) {
 								// Entries that are not digits are skipped instead of parsed.
-								boolean isNumber = Pattern.compile("[0-9]*").matcher(payWayArr[i]).matches();
+								boolean isNumber = Pattern.compile("[0-9]+").matcher(payWayArr[i]).matches();
 								if(isNumber) {
 									int value = Integer.parseInt(payWayArr[i]);
 									list.add(value);
@@ -125,6 +125,7 @@ public class MainSDK  {
 					}
 					
 					data.setProductId(productId);
+					reqParams = data;
 					
 					// If the filter leaves nothing, ways 3 and 1 are offered in that order.
 					if(list.size() == 0) {

@@ -5,9 +5,10 @@ import android.content.Context;
 import com.u8.sdk.GooglePaySDK;
 import com.u8.sdk.PayParams;
 import com.u8.sdk.R;
+import com.u8.sdk.U8SDK;
 
 /**
- * Same icons and label as PayApkItem, but the purchase goes through GooglePaySDK.startPay.
+ * Same icons and label as PayApkItem, but the purchase goes through GooglePaySDK.pay.
  */
 public class PayGoogleItem extends PayWayItem {
 
@@ -17,6 +18,6 @@ public class PayGoogleItem extends PayWayItem {
     }
     @Override
     void showPay(PayParams params) {
-        GooglePaySDK.getInstance().startPay(params);
+        GooglePaySDK.getInstance().pay(U8SDK.getInstance().getContext(), params);
     }
 }
