@@ -5,44 +5,25 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AlertDialog;
-import android.webkit.WebView;
 
 import com.u8.sdk.plugin.U8User;
 import com.zendesk.sdk.model.access.AnonymousIdentity;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 /** Job 20: a submitted role is kept, posted to getSecondNoticeUrl (its notices opened) and is the Zendesk identity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RoleUpdateTest.HostWebView.class)
+@Config(shadows = AnnouncementTest.LoadingWebView.class)
 public class RoleUpdateTest {
-	static final List<String> loaded = new CopyOnWriteArrayList<String>();
-
-	/** A device's WebView finishes the pages it loads; Robolectric's never does. */
-	@Implements(WebView.class)
-	public static class HostWebView extends ShadowWebView {
-		@Implementation
-		protected void loadUrl(String url) {
-			loaded.add(url);
-			performSuccessfulPageLoadClientCallbacks();
-			super.loadUrl(url);
-		}
-	}
-
 	@Test
 	public void roleIsPostedAnnouncedAndIdentified() throws Exception {
 		try (GameRun run = new GameRun()) {
@@ -68,7 +49,7 @@ public class RoleUpdateTest {
 			run.server.set("getSecondNoticeUrl", "urls", new JSONArray().put(notice));
 			U8User.getInstance().submitExtraData(role);
 			assertTrue(run.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
-			assertEquals(Arrays.asList(notice), loaded);
+			assertEquals(Arrays.asList(notice), AnnouncementTest.LoadingWebView.loaded);
 		}
 	}
 }
