@@ -3,7 +3,6 @@ package com.u8.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import java.util.ArrayDeque;
@@ -15,12 +14,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Plays Android's part for screens under Robolectric, which only records started activities:
- * runs the main looper, opens each activity started for result, and hands a finished screen's
- * result back to the screen below it.
+ * runs the main looper, opens each started activity, and hands a finished screen's result back
+ * to the screen below it when it was started for result.
  */
 public class ScreenDriver {
 	private final Deque<Activity> screens = new ArrayDeque<Activity>();
-	private final Deque<Intent> requests = new ArrayDeque<Intent>();
+	private final Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<ShadowActivity.IntentForResult>();
 
 	public ScreenDriver(Activity root) {
 		screens.push(root);
@@ -57,7 +56,10 @@ public class ScreenDriver {
 		if (screens.size() > 1 && top.isFinishing()) {
 			screens.pop();
 			ShadowActivity shadow = shadowOf(top);
-			shadowOf(screens.peek()).receiveResult(requests.pop(), shadow.getResultCode(), shadow.getResultIntent());
+			ShadowActivity.IntentForResult request = requests.pop();
+			if (request.requestCode >= 0) {
+				shadowOf(screens.peek()).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
+			}
 			return true;
 		}
 		ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
@@ -68,7 +70,7 @@ public class ScreenDriver {
 			Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
 			System.out.println("[screen] opens " + type.getSimpleName());
-			requests.push(next.intent);
+			requests.push(next);
 			screens.push(Robolectric.buildActivity(type, next.intent).setup().get());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
