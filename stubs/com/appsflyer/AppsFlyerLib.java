@@ -29,10 +29,6 @@ public class AppsFlyerLib {
 
 	private boolean tracking;
 	private String devKey;
-	private boolean debugLog;
-	private boolean deepLinkDataSent;
-	private String imeiData;
-	private String androidIdData;
 	private final List<TrackedEvent> events = new ArrayList<TrackedEvent>();
 
 	public static AppsFlyerLib getInstance() {
@@ -40,11 +36,9 @@ public class AppsFlyerLib {
 	}
 
 	public void sendDeepLinkData(Activity activity) {
-		deepLinkDataSent = true;
 	}
 
 	public void setDebugLog(boolean debugLog) {
-		this.debugLog = debugLog;
 	}
 
 	public void startTracking(Application application, String devKey) {
@@ -53,11 +47,9 @@ public class AppsFlyerLib {
 	}
 
 	public void setImeiData(String imei) {
-		this.imeiData = imei;
 	}
 
 	public void setAndroidIdData(String androidId) {
-		this.androidIdData = androidId;
 	}
 
 	public synchronized void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
@@ -77,34 +69,7 @@ public class AppsFlyerLib {
 		return devKey;
 	}
 
-	public boolean isDebugLog() {
-		return debugLog;
-	}
-
-	public boolean isDeepLinkDataSent() {
-		return deepLinkDataSent;
-	}
-
-	public String getImeiData() {
-		return imeiData;
-	}
-
-	public String getAndroidIdData() {
-		return androidIdData;
-	}
-
 	public synchronized List<TrackedEvent> getTrackedEvents() {
 		return new ArrayList<TrackedEvent>(events);
-	}
-
-	/** Test control: back to the unstarted state with no events. */
-	public synchronized void reset() {
-		tracking = false;
-		devKey = null;
-		debugLog = false;
-		deepLinkDataSent = false;
-		imeiData = null;
-		androidIdData = null;
-		events.clear();
 	}
 }

@@ -18,10 +18,6 @@ public class FacebookActivity extends Activity {
     public static final String ACTION_LOGIN = "login";
     public static final String ACTION_SHARE = "share";
     public static final String ACTION_GAME_REQUEST = "game_request";
-    public static final String EXTRA_PERMISSIONS = "com.facebook.permissions";
-    public static final String EXTRA_CONTENT_URL = "com.facebook.content_url";
-    public static final String EXTRA_MESSAGE = "com.facebook.message";
-    public static final String EXTRA_FILTERS = "com.facebook.filters";
     public static final String EXTRA_ACCESS_TOKEN = "com.facebook.access_token";
     public static final String EXTRA_POST_ID = "com.facebook.post_id";
     public static final String EXTRA_REQUEST_ID = "com.facebook.request_id";
@@ -39,14 +35,6 @@ public class FacebookActivity extends Activity {
         accountName = name;
         accountId = id;
         accountTokenForBusiness = tokenForBusiness;
-        issuedToken = null;
-    }
-
-    /** Test control: no Facebook account any more (tokens issued before stop working). */
-    public static void clearSignedInAccount() {
-        accountName = null;
-        accountId = null;
-        accountTokenForBusiness = null;
         issuedToken = null;
     }
 

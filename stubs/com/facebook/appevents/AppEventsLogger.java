@@ -33,11 +33,6 @@ public class AppEventsLogger {
         return new ArrayList<LoggedEvent>(loggedEvents);
     }
 
-    /** Test control: forget the logged events. */
-    public static synchronized void clearLoggedEvents() {
-        loggedEvents.clear();
-    }
-
     private static synchronized void record(String eventName, double valueToSum, Bundle parameters) {
         loggedEvents.add(new LoggedEvent(eventName, valueToSum, parameters));
     }

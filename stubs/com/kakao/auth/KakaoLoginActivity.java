@@ -9,18 +9,11 @@ import android.os.Bundle;
 import com.kakao.usermgmt.response.model.UserProfile;
 
 public class KakaoLoginActivity extends Activity {
-    public static final String EXTRA_AUTH_TYPE = "com.kakao.auth.auth_type";
-
     private static volatile UserProfile signedInAccount = null;
 
     /** Test control: the Kakao account signed in on this device (KakaoTalk / Kakao account). */
     public static void setSignedInAccount(long id, String nickname) {
         signedInAccount = new UserProfile(id, nickname);
-    }
-
-    /** Test control: no Kakao account any more. */
-    public static void clearSignedInAccount() {
-        signedInAccount = null;
     }
 
     public static UserProfile getSignedInAccount() {

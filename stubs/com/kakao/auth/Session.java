@@ -33,7 +33,6 @@ public class Session {
 
     public void open(AuthType authType, Activity activity) {
         Intent intent = new Intent(activity, KakaoLoginActivity.class);
-        intent.putExtra(KakaoLoginActivity.EXTRA_AUTH_TYPE, authType.name());
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 

@@ -14,15 +14,10 @@ public class MOLPayment {
 
 	static final String EXTRA_LISTENER_ID = "com.mol.payment.listenerId";
 	static final String EXTRA_PARAMETERS = "com.mol.payment.parameters";
-	static final String EXTRA_APPLICATION_CODE = "com.mol.payment.applicationCode";
-	static final String EXTRA_TEST_MODE = "com.mol.payment.testMode";
 
-	private static boolean testMode;
 	private static boolean testPaid;
 	private static int lastListenerId;
 	private static final Map<Integer, PaymentListener> listeners = new HashMap<Integer, PaymentListener>();
-
-	private final String applicationCode;
 
 	/** Test control: true makes the MOL pay screen answer paid ("A10000"), false unpaid. */
 	public static void setTestPaid(boolean paid) {
@@ -34,11 +29,9 @@ public class MOLPayment {
 	}
 
 	public static void setTestMode(boolean mode) {
-		testMode = mode;
 	}
 
 	public MOLPayment(Context context, String secretKey, String applicationCode) {
-		this.applicationCode = applicationCode;
 	}
 
 	public void pay(Context context, Bundle parameters, PaymentListener listener) {
@@ -50,8 +43,6 @@ public class MOLPayment {
 		Intent intent = new Intent(context, MOLPaymentActivity.class);
 		intent.putExtra(EXTRA_LISTENER_ID, id);
 		intent.putExtra(EXTRA_PARAMETERS, parameters);
-		intent.putExtra(EXTRA_APPLICATION_CODE, applicationCode);
-		intent.putExtra(EXTRA_TEST_MODE, testMode);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

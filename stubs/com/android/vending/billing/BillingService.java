@@ -6,7 +6,7 @@
 // UNPAID until a test calls setPaid(true): until then getBuyIntent answers
 // BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE (3) and the purchase screen (PurchaseActivity) answers
 // RESULT_CANCELED. Only in-app items ("inapp") are sold; other types answer 3.
-// Test controls: setPaid, setProduct, addOwnedPurchase, getOwnedSkus, getConsumedSkus, reset.
+// Test controls: setPaid, setProduct, addOwnedPurchase, getOwnedSkus, getConsumedSkus.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -108,14 +108,6 @@ public class BillingService extends Service {
 		return new ArrayList<String>(consumed);
 	}
 
-	public static synchronized void reset() {
-		paid = false;
-		products.clear();
-		owned.clear();
-		consumed.clear();
-		orderCount = 0;
-	}
-
 	// ---- store ----
 
 	static synchronized boolean isPaid() {
@@ -126,8 +118,7 @@ public class BillingService extends Service {
 	// now owned; RESPONSE_CODE 4 / 7 when the product is not set / already owned.
 	static synchronized Intent completePurchase(String packageName, String sku, String developerPayload) {
 		Intent data = new Intent();
-		int response = !products.containsKey(sku) ? RESPONSE_ITEM_UNAVAILABLE
-				: owned.containsKey(sku) ? RESPONSE_ITEM_ALREADY_OWNED : RESPONSE_OK;
+		int response = buyResponse(sku, false);
 		data.putExtra(RESPONSE_CODE, response);
 		if (response != RESPONSE_OK) {
 			return data;
@@ -157,14 +148,14 @@ public class BillingService extends Service {
 		return data;
 	}
 
-	private static synchronized int buyResponse(String sku) {
+	private static synchronized int buyResponse(String sku, boolean checkPaid) {
 		if (!products.containsKey(sku)) {
 			return RESPONSE_ITEM_UNAVAILABLE;
 		}
 		if (owned.containsKey(sku)) {
 			return RESPONSE_ITEM_ALREADY_OWNED;
 		}
-		return paid ? RESPONSE_OK : RESPONSE_BILLING_UNAVAILABLE;
+		return paid || !checkPaid ? RESPONSE_OK : RESPONSE_BILLING_UNAVAILABLE;
 	}
 
 	private static synchronized ArrayList<String> skuDetails(List<String> skus) {
@@ -296,7 +287,7 @@ public class BillingService extends Service {
 				String developerPayload) {
 			int response = check(apiVersion, packageName, type);
 			if (response == RESPONSE_OK) {
-				response = buyResponse(sku);
+				response = buyResponse(sku, true);
 			}
 			Bundle answer = new Bundle();
 			answer.putInt(RESPONSE_CODE, response);

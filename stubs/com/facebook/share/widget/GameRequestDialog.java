@@ -61,8 +61,6 @@ public class GameRequestDialog {
     public void show(GameRequestContent content) {
         Intent intent = new Intent(activity, FacebookActivity.class);
         intent.putExtra(FacebookActivity.EXTRA_ACTION, FacebookActivity.ACTION_GAME_REQUEST);
-        intent.putExtra(FacebookActivity.EXTRA_MESSAGE, content.getMessage());
-        intent.putExtra(FacebookActivity.EXTRA_FILTERS, String.valueOf(content.getFilters()));
         activity.startActivityForResult(intent, CallbackManagerImpl.GAME_REQUEST_CODE);
     }
 }

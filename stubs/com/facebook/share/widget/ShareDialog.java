@@ -44,7 +44,6 @@ public class ShareDialog {
     public void show(ShareLinkContent content) {
         Intent intent = new Intent(activity, FacebookActivity.class);
         intent.putExtra(FacebookActivity.EXTRA_ACTION, FacebookActivity.ACTION_SHARE);
-        intent.putExtra(FacebookActivity.EXTRA_CONTENT_URL, String.valueOf(content.getContentUrl()));
         activity.startActivityForResult(intent, CallbackManagerImpl.SHARE_REQUEST_CODE);
     }
 }

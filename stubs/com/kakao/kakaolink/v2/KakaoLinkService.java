@@ -31,11 +31,6 @@ public class KakaoLinkService {
         return new ArrayList<FeedTemplate>(sentTemplates);
     }
 
-    /** Test control: forget the shared templates. */
-    public static synchronized void clearSentTemplates() {
-        sentTemplates.clear();
-    }
-
     public void sendDefault(Context context, final FeedTemplate template, final ResponseCallback<KakaoLinkResponse> callback) {
         final boolean signedIn = KakaoLoginActivity.getSignedInAccount() != null;
         if (signedIn) {

@@ -1,7 +1,7 @@
 // Stand-in for the AIHelp (ELva) customer-service SDK: ELvaChatServiceSdk. Keeps what init and the
-// setters give it; showFAQList and showElvaChatService start the stand-in AIHelp screen
-// (ElvaChatActivity) from the Activity given to init, with EXTRA_SCREEN "faq" or "chat" and the
-// call's arguments as extras.
+// user setters give it (the language is ignored); showFAQList and showElvaChatService start the
+// stand-in AIHelp screen (ElvaChatActivity) from the Activity given to init, with EXTRA_SCREEN "faq"
+// or "chat" and the call's arguments but npcName and parseId as extras.
 package com.ljoy.chatbot.sdk;
 
 import android.app.Activity;
@@ -18,19 +18,15 @@ public class ELvaChatServiceSdk {
 	public static final String SCREEN_CHAT = "chat";
 	public static final String EXTRA_APP_ID = "com.ljoy.chatbot.appId";
 	public static final String EXTRA_DOMAIN = "com.ljoy.chatbot.domain";
-	public static final String EXTRA_LANGUAGE = "com.ljoy.chatbot.language";
 	public static final String EXTRA_USER_NAME = "com.ljoy.chatbot.userName";
 	public static final String EXTRA_USER_ID = "com.ljoy.chatbot.userId";
 	public static final String EXTRA_SERVER_ID = "com.ljoy.chatbot.serverId";
-	public static final String EXTRA_NPC_NAME = "com.ljoy.chatbot.npcName";
-	public static final String EXTRA_PARSE_ID = "com.ljoy.chatbot.parseId";
 	public static final String EXTRA_SHOW_CONVERSATION_FLAG = "com.ljoy.chatbot.showConversationFlag";
 	public static final String EXTRA_CONFIG = "com.ljoy.chatbot.config";
 
 	private static Activity activity;
 	private static String appId;
 	private static String domain;
-	private static String language;
 	private static String userName;
 	private static String userId;
 	private static String serverId;
@@ -42,7 +38,6 @@ public class ELvaChatServiceSdk {
 	}
 
 	public static void setSDKLanguage(String lang) {
-		language = lang;
 	}
 
 	public static void setUserName(String name) {
@@ -68,10 +63,8 @@ public class ELvaChatServiceSdk {
 	public static void showElvaChatService(String npcName, String name, String id, String parseId,
 			String server, String showConversationFlag, Map<String, Object> config) {
 		Intent intent = screen(SCREEN_CHAT, config);
-		intent.putExtra(EXTRA_NPC_NAME, npcName);
 		intent.putExtra(EXTRA_USER_NAME, name);
 		intent.putExtra(EXTRA_USER_ID, id);
-		intent.putExtra(EXTRA_PARSE_ID, parseId);
 		intent.putExtra(EXTRA_SERVER_ID, server);
 		intent.putExtra(EXTRA_SHOW_CONVERSATION_FLAG, showConversationFlag);
 		activity.startActivity(intent);
@@ -82,7 +75,6 @@ public class ELvaChatServiceSdk {
 		intent.putExtra(EXTRA_SCREEN, screen);
 		intent.putExtra(EXTRA_APP_ID, appId);
 		intent.putExtra(EXTRA_DOMAIN, domain);
-		intent.putExtra(EXTRA_LANGUAGE, language);
 		if (config != null) {
 			intent.putExtra(EXTRA_CONFIG, (Serializable) new HashMap<String, Object>(config));
 		}

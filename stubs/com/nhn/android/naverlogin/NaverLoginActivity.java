@@ -17,12 +17,6 @@ public class NaverLoginActivity extends Activity {
         accountNickname = nickname;
     }
 
-    /** Test control: no Naver account any more (tokens issued before stop working). */
-    public static void clearSignedInAccount() {
-        accountId = null;
-        accountNickname = null;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -17,13 +17,9 @@ import java.util.UUID;
 
 public class OAuthLogin {
     public static final int REQUEST_CODE = 0x4e41;
-    public static final String EXTRA_CLIENT_ID = "com.nhn.android.naverlogin.client_id";
 
     private static final OAuthLogin instance = new OAuthLogin();
 
-    private String clientId;
-    private String clientSecret;
-    private String clientName;
     private OAuthLoginHandler handler;
     private volatile String accessToken;
     private volatile String refreshToken;
@@ -40,15 +36,11 @@ public class OAuthLogin {
     }
 
     public void init(Context context, String clientId, String clientSecret, String clientName) {
-        this.clientId = clientId;
-        this.clientSecret = clientSecret;
-        this.clientName = clientName;
     }
 
     public void startOauthLoginActivity(Activity activity, OAuthLoginHandler handler) {
         this.handler = handler;
         Intent intent = new Intent(activity, NaverLoginActivity.class);
-        intent.putExtra(EXTRA_CLIENT_ID, clientId);
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 

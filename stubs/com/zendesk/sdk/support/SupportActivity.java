@@ -1,6 +1,6 @@
 // Stand-in for the Zendesk Support SDK: support.SupportActivity, the help-center screen. Builder.show
-// starts it with the article category ids and the contact configuration's subject, additional info
-// and tags (read at show time) as extras; the screen lists them in a TextView.
+// starts it with the article category ids and the contact configuration's tags (read at show time)
+// as extras; the screen lists them in a TextView.
 package com.zendesk.sdk.support;
 
 import android.app.Activity;
@@ -18,8 +18,6 @@ import java.util.List;
 public class SupportActivity extends Activity {
 
 	public static final String EXTRA_CATEGORY_IDS = "com.zendesk.sdk.support.categoryIds";
-	public static final String EXTRA_REQUEST_SUBJECT = "com.zendesk.sdk.support.requestSubject";
-	public static final String EXTRA_ADDITIONAL_INFO = "com.zendesk.sdk.support.additionalInfo";
 	public static final String EXTRA_TAGS = "com.zendesk.sdk.support.tags";
 
 	@Override
@@ -52,8 +50,6 @@ public class SupportActivity extends Activity {
 				intent.putExtra(EXTRA_CATEGORY_IDS, categoryIds);
 			}
 			if (contactConfiguration != null) {
-				intent.putExtra(EXTRA_REQUEST_SUBJECT, contactConfiguration.getRequestSubject());
-				intent.putExtra(EXTRA_ADDITIONAL_INFO, contactConfiguration.getAdditionalInfo());
 				List<String> tags = contactConfiguration.getTags();
 				if (tags != null) {
 					intent.putStringArrayListExtra(EXTRA_TAGS, new ArrayList<String>(tags));

@@ -9,7 +9,6 @@ public class MyCardSDK {
 
 	static final int REQUEST_CODE = 9999;
 	static final String EXTRA_AUTH_CODE = "tw.com.mycard.paymentsdk.authCode";
-	static final String EXTRA_IS_TEST = "tw.com.mycard.paymentsdk.isTest";
 
 	private static boolean testPaid;
 
@@ -30,7 +29,6 @@ public class MyCardSDK {
 
 	public void StartPayActivityForResult(boolean isTest, String authCode) {
 		Intent intent = new Intent(activity, MyCardPayActivity.class);
-		intent.putExtra(EXTRA_IS_TEST, isTest);
 		intent.putExtra(EXTRA_AUTH_CODE, authCode);
 		activity.startActivityForResult(intent, REQUEST_CODE);
 	}

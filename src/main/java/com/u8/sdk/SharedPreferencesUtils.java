@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Key-value store in one preferences file. getParam returns the stored value typed like the default.
+ * Key-value store (Boolean or String values) in one preferences file. getParam returns the
+ * stored value typed like the default.
  */
 public class SharedPreferencesUtils {
 
@@ -15,12 +16,6 @@ public class SharedPreferencesUtils {
 				Context.MODE_PRIVATE).edit();
 		if (object instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) object);
-		} else if (object instanceof Integer) {
-			editor.putInt(key, (Integer) object);
-		} else if (object instanceof Long) {
-			editor.putLong(key, (Long) object);
-		} else if (object instanceof Float) {
-			editor.putFloat(key, (Float) object);
 		} else {
 			editor.putString(key, (String) object);
 		}
@@ -31,12 +26,6 @@ public class SharedPreferencesUtils {
 		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		if (defaultObject instanceof Boolean) {
 			return sp.getBoolean(key, (Boolean) defaultObject);
-		} else if (defaultObject instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultObject);
-		} else if (defaultObject instanceof Long) {
-			return sp.getLong(key, (Long) defaultObject);
-		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
 		}
 		return sp.getString(key, (String) defaultObject);
 	}

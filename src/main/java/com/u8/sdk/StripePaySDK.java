@@ -27,7 +27,6 @@ public class StripePaySDK {
 
 	private String publishableKey;
 	private String callBackUrl;
-	private PayParams payParams;
 	private CreditCardDialog dialog;
 
 	private StripePaySDK() {
@@ -45,20 +44,18 @@ public class StripePaySDK {
 		this.callBackUrl = params.getString("stripe_callBackUrl");
 	}
 
-	public void pay(PayParams params) {
-		this.payParams = params;
+	public void pay(final PayParams params) {
 		this.dialog = new CreditCardDialog(U8SDK.getInstance().getContext(), params,
 				new CreditCardDialog.BtnClickListener() {
 					@Override
 					public void onBuyClick(Card card) {
-						createToken(card);
+						createToken(card, params);
 					}
 				});
 		this.dialog.show();
 	}
 
-	private void createToken(Card card) {
-		final PayParams params = this.payParams;
+	private void createToken(Card card, final PayParams params) {
 		final CreditCardDialog dialog = this.dialog;
 		Stripe stripe = new Stripe(U8SDK.getInstance().getContext(), publishableKey);
 		stripe.createToken(card, new TokenCallback() {

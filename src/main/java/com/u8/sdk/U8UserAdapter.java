@@ -1,21 +1,3 @@
 package com.u8.sdk;
 
-public abstract class U8UserAdapter implements IUser {
-
-	@Override
-	public void login() {
-	}
-
-	@Override
-	public void logout() {
-	}
-
-	@Override
-	public boolean showAccountCenter() {
-		return false;
-	}
-
-	@Override
-	public void showShareUI() {
-	}
-}
+public abstract class U8UserAdapter implements IUser {}

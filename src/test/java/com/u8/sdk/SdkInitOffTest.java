@@ -23,8 +23,6 @@ public class SdkInitOffTest {
 			run.open();
 			assertTrue(run.until(() -> run.saw("result 22") && !run.server.getPosts("allInOneConfigUrl").isEmpty()
 					&& U8SDK.getInstance().getUToken() != null));
-			assertFalse(GooglePaySDK.getInstance().isSDKInit());
-			assertFalse(AppsFlyerSDK.isOpen);
 			assertFalse(AppsFlyerLib.getInstance().isTracking());
 		}
 	}

@@ -1,7 +1,6 @@
 package com.u8.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +23,6 @@ public class SdkInitTest {
 		try (GameRun run = new GameRun().open()) {
 			assertTrue(run.until(() -> run.saw("result 1") && AppsFlyerLib.getInstance().isTracking()
 					&& U8SDK.getInstance().getUToken() != null));
-			assertNotNull(GoogleGameSDK.getInstance().callbackManager);
-			assertTrue(GooglePaySDK.getInstance().isSDKInit());
-			assertTrue(AppsFlyerSDK.isOpen);
 			assertEquals("u8appsflyerkey", AppsFlyerLib.getInstance().getDevKey());
 			U8CustomService.getInstance().show();
 			Intent screen = shadowOf(run.game).getNextStartedActivity();

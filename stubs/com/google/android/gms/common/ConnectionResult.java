@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentSender;
 
 public class ConnectionResult {
-    public static final int SUCCESS = 0;
     public static final int SIGN_IN_REQUIRED = 4;
 
     private final int errorCode;
@@ -19,7 +18,7 @@ public class ConnectionResult {
     }
 
     public boolean hasResolution() {
-        return errorCode != SUCCESS && resolution != null;
+        return resolution != null;
     }
 
     public int getErrorCode() {
@@ -27,9 +26,6 @@ public class ConnectionResult {
     }
 
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        if (!hasResolution()) {
-            return;
-        }
         activity.startActivityForResult(resolution, requestCode);
     }
 }

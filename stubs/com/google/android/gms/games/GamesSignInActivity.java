@@ -14,11 +14,6 @@ public class GamesSignInActivity extends Activity {
         signedInPlayer = new Player(displayName, playerId);
     }
 
-    /** Test control: no player signed in any more. */
-    public static void clearSignedInPlayer() {
-        signedInPlayer = null;
-    }
-
     public static Player getSignedInPlayer() {
         return signedInPlayer;
     }

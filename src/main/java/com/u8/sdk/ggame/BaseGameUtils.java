@@ -11,8 +11,8 @@ public class BaseGameUtils {
 
 	/**
 	 * Starts the failed connection's resolution for the request code and returns true. When the
-	 * resolution cannot be started the client connects again and false is returned; when there is
-	 * none the error message is shown and false is returned.
+	 * resolution cannot be started false is returned; when there is none the error message is shown
+	 * and false is returned.
 	 */
 	public static boolean resolveConnectionFailure(Activity activity, GoogleApiClient client,
 			ConnectionResult result, int requestCode, int errorMessageId) {
@@ -21,7 +21,6 @@ public class BaseGameUtils {
 				result.startResolutionForResult(activity, requestCode);
 				return true;
 			} catch (IntentSender.SendIntentException e) {
-				client.connect();
 				return false;
 			}
 		} else {
