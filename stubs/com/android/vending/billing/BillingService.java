@@ -183,20 +183,17 @@ public class BillingService extends Service {
 	}
 
 	private static synchronized Bundle ownedPurchases(String packageName) {
-		ArrayList<String> skus = new ArrayList<String>();
 		ArrayList<String> data = new ArrayList<String>();
 		ArrayList<String> signatures = new ArrayList<String>();
 		for (Map.Entry<String, OwnedPurchase> e : owned.entrySet()) {
 			if (!e.getValue().packageName.equals(packageName)) {
 				continue;
 			}
-			skus.add(e.getKey());
 			data.add(e.getValue().data);
 			signatures.add(e.getValue().signature);
 		}
 		Bundle answer = new Bundle();
 		answer.putInt(RESPONSE_CODE, RESPONSE_OK);
-		answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
 		answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
 		answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
 		return answer;

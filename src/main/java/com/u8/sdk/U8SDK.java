@@ -148,8 +148,7 @@ public class U8SDK {
 					if (json.optInt("state") == 1) {
 						JSONObject data = json.getJSONObject("data");
 						token = new UToken(data.optInt("userID"), data.optString("sdkUserID"),
-								data.optString("username"), data.optString("sdkUsername"),
-								data.optString("token"), data.optString("extension"));
+								data.optString("sdkUsername"), data.optString("token"), data.optString("extension"));
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "login verify failed: " + e);

@@ -7,22 +7,14 @@ import android.content.Intent;
 import android.content.IntentSender;
 
 public class ConnectionResult {
-    public static final int SIGN_IN_REQUIRED = 4;
-
-    private final int errorCode;
     private final Intent resolution;
 
-    public ConnectionResult(int errorCode, Intent resolution) {
-        this.errorCode = errorCode;
+    public ConnectionResult(Intent resolution) {
         this.resolution = resolution;
     }
 
     public boolean hasResolution() {
         return resolution != null;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {

@@ -5,27 +5,18 @@ package com.u8.sdk.verify;
  */
 public class UToken {
 
-	private boolean suc;
 	private int userID;
 	private String sdkUserID;
-	private String username;
 	private String sdkUsername;
 	private String token;
 	private String extension;
 
-	public UToken(int userID, String sdkUserID, String username, String sdkUsername, String token,
-			String extension) {
-		this.suc = true;
+	public UToken(int userID, String sdkUserID, String sdkUsername, String token, String extension) {
 		this.userID = userID;
 		this.sdkUserID = sdkUserID;
-		this.username = username;
 		this.sdkUsername = sdkUsername;
 		this.token = token;
 		this.extension = extension;
-	}
-
-	public boolean isSuc() {
-		return suc;
 	}
 
 	public int getUserID() {
@@ -34,10 +25,6 @@ public class UToken {
 
 	public String getSdkUserID() {
 		return sdkUserID;
-	}
-
-	public String getUsername() {
-		return username;
 	}
 
 	public String getSdkUsername() {

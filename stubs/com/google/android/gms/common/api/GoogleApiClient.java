@@ -1,6 +1,6 @@
 // Stand-in for Google Play services (com.google.android.gms.common.api.GoogleApiClient): connects
 // when a test has signed a player in (GamesSignInActivity.setSignedInPlayer), otherwise fails with
-// SIGN_IN_REQUIRED and a resolution that opens the stand-in sign-in screen. Outcomes are delivered
+// a resolution that opens the stand-in sign-in screen. Outcomes are delivered
 // on the main looper.
 package com.google.android.gms.common.api;
 
@@ -89,7 +89,7 @@ public class GoogleApiClient {
                     }
                 } else {
                     Intent signIn = new Intent(context, GamesSignInActivity.class);
-                    ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, signIn);
+                    ConnectionResult result = new ConnectionResult(signIn);
                     for (OnConnectionFailedListener listener : failedListeners) {
                         listener.onConnectionFailed(result);
                     }
