@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * What a device gives an installed app and Robolectric leaves out: a signed package and mounted
- * external storage (the plug-in keeps its accounts there).
+ * external storage (the plug-in saves its accounts only while it is mounted).
  */
 public class Host {
 

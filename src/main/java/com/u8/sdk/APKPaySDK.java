@@ -65,6 +65,9 @@ public class APKPaySDK {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							mMaterialDialog.dismiss();
+							if (TextUtils.isEmpty(apkUrl)) {
+								return;
+							}
 							Uri uri = Uri.parse(apkUrl);
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);

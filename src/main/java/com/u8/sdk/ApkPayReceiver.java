@@ -10,8 +10,11 @@ public class ApkPayReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String extension = intent.getExtras().getString("payparams");
+		String extension = intent.getStringExtra("payparams");
 		PayParams payParams = new Gson().fromJson(extension, PayParams.class);
+		if (payParams == null) {
+			return;
+		}
 		PayResult payResult = new PayResult();
 		payResult.setProductID(payParams.getProductId());
 		payResult.setProductName(payParams.getProductName());

@@ -118,7 +118,13 @@ public class AppsFlyerSDK {
 			if(Build.VERSION.SDK_INT>=19){
 				if(GoogleServiceEnable){
 					TelephonyManager telephonyManager = (TelephonyManager) U8SDK.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
-					String imei= telephonyManager.getDeviceId();
+					String imei = null;
+					try {
+						imei = telephonyManager.getDeviceId();
+					} catch (SecurityException e) {
+						// No phone-state permission: the IMEI is left out.
+						e.printStackTrace();
+					}
 					String android_id= Settings.System.getString(U8SDK.getInstance().getContext().getContentResolver(),
 				             Settings.Secure.ANDROID_ID);
 					AppsFlyerLib.getInstance().setImeiData(imei);

@@ -154,6 +154,7 @@ public class MainSDK  {
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				U8SDK.getInstance().onResult(11, "pay failed");
 			}
 		}
 	}
@@ -251,7 +252,7 @@ public class MainSDK  {
 				// Only state 1 opens the dialog. Any other state just logs the failure.
 				if(state == 1) {
 					JSONObject data = (JSONObject) response.getJSONObject("data");
-					String extensionStr = data.optJSONObject("extension").toString();
+					String extensionStr = data.optString("extension");
 					
 					String orderID = data.optString("orderID");
 					JSONObject obj = new JSONObject(extensionStr);
@@ -281,9 +282,12 @@ public class MainSDK  {
 							Log.d("MainSDK", "payWayCount:" + payWayArr.length + "");
 							for(int i = 0; i < payWayArr.length; i++) {
 								Log.d("MainSDK", "payway:" + payWayArr[i] + "");
+								// As in mode 3, entries that are not digits are skipped.
+								if(Pattern.compile("[0-9]+").matcher(payWayArr[i]).matches()) {
 									int value = Integer.parseInt(payWayArr[i]);
 									list.add(value);
 									Log.d("MainSDK", list.size() + "");
+								}
 							}
 						} else {
 							list.add(1);

@@ -74,6 +74,7 @@ public class MolSDK {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logDebug("exception in mol pay :" + e.getMessage());
+			U8SDK.getInstance().onResult(11, "mol pay failed");
 		}
 	}
 	
@@ -106,6 +107,9 @@ public class MolSDK {
 					U8SDK.getInstance().onResult(11,
 							"mol pay failed");
 				}
+				break;
+			default:
+				U8SDK.getInstance().onResult(11, "mol pay failed");
 				break;
 			}
 		}

@@ -88,10 +88,13 @@ public class MyCardSDK_U8 {
 								}
 							} else {
 								Log.e("MyCard", "purchase failed!");
+								U8SDK.getInstance().onResult(11, "mycard pay failed");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					} else {
+						U8SDK.getInstance().onResult(11, "mycard pay failed");
 					}
 			}
 		});
@@ -156,8 +159,10 @@ public class MyCardSDK_U8 {
 							sdk.StartPayActivityForResult(isTest, authCode);
 							Log.d("MyCardSDK startPay", isTest + "");
 						} else {
-							MyCardSDK_U8.this.ShowAlertDialog("get AuthCode failed：" + contentObject.optString("ReturnMsg"));
+							MyCardSDK_U8.this.ShowAlertDialog("get AuthCode failed：" + obj.optString("ReturnMsg"));
 						}
+					} else {
+						MyCardSDK_U8.this.ShowAlertDialog("get AuthCode failed：state:" + contentObject.optInt("state"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

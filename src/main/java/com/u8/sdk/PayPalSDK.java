@@ -46,13 +46,14 @@ public class PayPalSDK {
 	private static PayPalConfiguration config;
 
 	/**
-	 * 把支付数据和订单号包装成一个json对象
+	 * 把支付数据、订单号和该订单的支付参数包装成一个json对象
 	 */
-	private JSONObject toJSON(JSONObject jsonobject, String OID)
+	private JSONObject toJSON(JSONObject jsonobject, String OID, String params)
 			throws JSONException {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("payment", jsonobject);
 		jsonObject.put("orderID", OID);
+		jsonObject.put("params", params);
 		return jsonObject;
 	}
 	
@@ -86,7 +87,7 @@ public class PayPalSDK {
 
 								currentPayment = confirm.toJSONObject();
 								new NotifyServer().execute(currentOrderID,
-										currentPayment.toString());
+										currentPayment.toString(), new Gson().toJson(payParams));
 							} catch (JSONException e) {
 								Log.e("paymentExample",
 										"an extremely unlikely failure occurred: ",
@@ -126,7 +127,7 @@ public class PayPalSDK {
 						String OrderID = jsonObject.optString("orderID");
 						String payment = jsonObject.optJSONObject("payment")
 								.toString();
-						new NotifyServer().execute(OrderID, payment);
+						new NotifyServer().execute(OrderID, payment, jsonObject.optString("params"));
 					}
 				}
 			}
@@ -135,7 +136,7 @@ public class PayPalSDK {
 		}
 		currentOrderID = params.getOrderID();
 		PayPalPayment payment = new PayPalPayment(
-				new BigDecimal(params.getPrice()/100.0),
+				BigDecimal.valueOf(params.getPrice(), 2),
 				params.getCurrencyCode() == null ? currencyCode : params
 						.getCurrencyCode(), params.getProductName(),
 				PayPalPayment.PAYMENT_INTENT_SALE);
@@ -156,6 +157,7 @@ public class PayPalSDK {
 	private class NotifyServer extends AsyncTask<String, Void, String> {
 		private String flow_orderID;
 		private String flow_payment;
+		private String flow_params;
 
 		/**
 		 * 如果网络失败，保存支付数据
@@ -183,7 +185,7 @@ public class PayPalSDK {
 				if (!have) {
 					Log.d("PayPal", "verify failed,first");
 					jsonarray.put(toJSON(new JSONObject(flow_payment),
-							flow_orderID));
+							flow_orderID, flow_params));
 					Editor editor = preferences.edit();
 					editor.putString("payment", jsonarray.toString());
 					editor.apply();
@@ -201,6 +203,7 @@ public class PayPalSDK {
 
 			flow_orderID = params[0];
 			flow_payment = params[1];
+			flow_params = params[2];
 
 			try {
 				
@@ -248,7 +251,7 @@ public class PayPalSDK {
 						if (!have) {
 							Log.d("PayPal", "first,save data");
 							jsonarray.put(toJSON(new JSONObject(flow_payment),
-									flow_orderID));
+									flow_orderID, flow_params));
 
 							Editor editor = preferences.edit();
 							editor.putString("payment", jsonarray.toString());
@@ -256,10 +259,12 @@ public class PayPalSDK {
 						}
 					} else if (state == 1) {
 						Log.d("PayPal", "verify suc");
+						// The result is the notified order's own, which may be an earlier one.
+						PayParams orderParams = new Gson().fromJson(flow_params, PayParams.class);
 						PayResult payResult = new PayResult();
-						payResult.setProductID(payParams.getProductId());
-						payResult.setProductName(payParams.getProductName());
-						payResult.setExtension(new Gson().toJson(payParams));
+						payResult.setProductID(orderParams.getProductId());
+						payResult.setProductName(orderParams.getProductName());
+						payResult.setExtension(flow_params);
 						U8SDK.getInstance().onPayResult(payResult);
 						if (have) {
 							JSONArray newJSONArray = new JSONArray();

@@ -54,6 +54,8 @@ public class ShareTask {
 	        	}
 	        });
 			shareDialog.show(content);
+		} else {
+			callback.onFailed();
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.u8.sdk.util.FileUtil;
 import com.u8.sdk.utils.U8HttpUtils;
 import com.u8.sdk.verify.UToken;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +75,7 @@ public class AccountCenterTest {
 			assertTrue(LogoutTest.bound());
 			assertEquals(View.VISIBLE, bind.findViewById(R.id.logoutBtn).getVisibility());
 			assertTrue(FileUtil.read("account").contains("\"openID\":\"77\""));
+			assertFalse(new File(Environment.getExternalStorageDirectory(), "u8sdk/account.cw").exists());
 
 			NaverLoginActivity.setSignedInAccount("nv10", "Di");
 			click(R.id.bindBtn_4, "success");

@@ -51,6 +51,7 @@ public class ApkPayTest {
 			assertEquals(1, pay.getIntExtra("userID", 0));
 			assertEquals(1, pay.getIntExtra("channelID", 0));
 			assertEquals("http://127.0.0.1:18480/notifyServerUrl_google", pay.getStringExtra("notifyUrl"));
+			app.sendBroadcast(new Intent("com.u8.sdk.APK_PAY_RESULT")); // no order: nothing
 			app.sendBroadcast(new Intent("com.u8.sdk.APK_PAY_RESULT").putExtra("payparams", pay.getStringExtra("payparams")));
 			assertTrue(run.until(() -> run.saw("pay gem100")));
 		}

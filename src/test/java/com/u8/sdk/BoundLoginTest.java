@@ -76,6 +76,9 @@ public class BoundLoginTest {
 			assertTrue(run.until(() -> logins(run).size() == 5));
 			assertEquals(logins(run).get(3).toString(), logins(run).get(4).toString());
 			assertFalse(buttonsShown());
+			FileUtil.save("{\"loginType\":1,", "account"); // cut short: asks, as for a guest
+			relogin(run, false);
+			assertTrue(run.until(() -> tips(RuntimeEnvironment.getApplication().getString(R.string.guest_notice_msg))));
 		}
 	}
 

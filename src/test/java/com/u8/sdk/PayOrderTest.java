@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.u8.sdk.plugin.U8Pay;
 import com.u8.sdk.view.PayDialog;
+import com.u8.sdk.view.PayScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,12 +65,18 @@ public class PayOrderTest {
 			assertEquals(5, ways(d));
 			assertEquals(View.VISIBLE, d.findViewById(R.id.pay_scrollbar).getVisibility());
 			assertTrue(scrolls(run, d));
+			PayScrollView list = d.findViewById(R.id.scrollView_Pay);
+			list.setPercent(50);
+			assertEquals((list.getChildAt(0).getMeasuredHeight() - list.getHeight()) / 2, list.getScrollY(), 1);
 
 			run.server.set("getOrderIdUrl", "payWay", "3&4&5");
 			d = pay(run, order());
 			assertEquals(3, ways(d));
 			assertEquals(View.GONE, d.findViewById(R.id.pay_scrollbar).getVisibility());
 			assertFalse(scrolls(run, d));
+
+			run.server.set("getOrderIdUrl", "payWay", "3&&4"); // the empty entry is skipped
+			assertEquals(2, ways(pay(run, order())));
 
 			run.server.set("getOrderIdUrl", "payWay", "");
 			assertEquals(2, ways(pay(run, order()))); // 1 and 3

@@ -1,6 +1,7 @@
 package com.u8.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -43,9 +44,11 @@ public class PayPalPayTest {
 				server.set("getOrderIdUrl", "payWay", "5");
 				Thread.sleep(2000);
 				PaymentActivity.setTestPaid(false);
+				p.setProductId("gem200");
 				U8Pay.getInstance().pay(p);
 				assertTrue(run.until(() -> run.saw("pay gem100") && ShadowLog.getLogsForTag("paymentExample").stream()
 						.anyMatch(l -> l.msg.equals("The user canceled."))));
+				assertFalse(run.saw("pay gem200"));
 				assertEquals("[]", prefs.getString("payment", ""));
 				List<Map<String, String>> posts = server.getPosts("paypal_callBackUrl");
 				assertEquals(1, posts.size());

@@ -99,6 +99,9 @@ public class ShareTest {
 			for (int i = 0; i < 5; i++)
 				reached.append(tiers.getChildAt(i).findViewById(R.id.inviteComplet).getVisibility() == View.VISIBLE ? 1 : 0);
 			assertEquals("11000", reached.toString());
+			tiers.getChildAt(0).findViewById(R.id.invite).performClick();
+			assertEquals("Invites are closed for now.", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
 			click(R.id.btnYaoQing);
 			assertEquals("Invites are closed for now.", ShadowToast.getTextOfLatestToast());
 			assertEquals(1, run.server.getPosts("likePostUrl").size());

@@ -1,7 +1,7 @@
 // Stand-in for the PayPal Android SDK: PaymentActivity, the PayPal pay screen. In onCreate it answers
 // RESULT_OK with a PaymentConfirmation (EXTRA_RESULT_CONFIRMATION) for the payment it was given only
 // when a test set PayPal paid; RESULT_CANCELED otherwise; 2 when the payment or the configuration
-// extra is missing. Then it finishes.
+// extra is missing or the amount has more than two decimal places. Then it finishes.
 package com.paypal.android.sdk.payments;
 
 import android.app.Activity;
@@ -33,7 +33,7 @@ public class PaymentActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		PayPalPayment payment = getIntent().getParcelableExtra(EXTRA_PAYMENT);
 		PayPalConfiguration config = getIntent().getParcelableExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION);
-		if (payment == null || config == null) {
+		if (payment == null || config == null || payment.amount.scale() > 2) {
 			setResult(RESULT_EXTRAS_INVALID);
 		} else if (testPaid) {
 			SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);

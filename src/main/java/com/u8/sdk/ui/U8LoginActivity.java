@@ -18,6 +18,7 @@ import android.view.WindowManager;
 
 import com.facebook.CallbackManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kakao.util.helper.Utility;
 import com.u8.sdk.GoogleGameSDK;
 import com.u8.sdk.R;
@@ -149,7 +150,13 @@ public class U8LoginActivity extends Activity implements LoginCallback {
                     final String lastLoginAccountStr = FileUtil.read("account");
 
                     if(!TextUtils.isEmpty(lastLoginAccountStr)){
-                        final UserResult result = new Gson().fromJson(lastLoginAccountStr, UserResult.class);
+                        UserResult parsed = null;
+                        try {
+                            parsed = new Gson().fromJson(lastLoginAccountStr, UserResult.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        final UserResult result = parsed;
                         // A saved guest record, or one Gson could not parse, asks for confirmation
                         // first. Declining shows the login buttons instead.
                         if(result == null || result.getLoginType()== 9){

@@ -156,6 +156,11 @@ public class U8LoginContext {
                             // through onActivityResult with RC_SIGN_IN.
                             mResolvingConnectionFailure = BaseGameUtils.resolveConnectionFailure(context, mGoogleApiClient, connectionResult, RC_SIGN_IN, R.string.sign_in_other_error);
                         }
+                        // No resolution under way: a failure after the one resolution, or one that
+                        // could not be started, ends the login.
+                        if (!mResolvingConnectionFailure) {
+                            callback.failed(new LoginError(LoginError.Code_Exception,  "google login failed,try again later", 1));
+                        }
                     }
                 })
                 .addApi(Games.API)

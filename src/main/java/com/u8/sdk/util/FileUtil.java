@@ -1,7 +1,5 @@
 package com.u8.sdk.util;
 
-import android.os.Environment;
-
 import com.u8.sdk.U8SDK;
 
 import java.io.BufferedReader;
@@ -18,14 +16,14 @@ import java.io.OutputStreamWriter;
  */
 public class FileUtil {
     /**
-     * Deion:读取配置目录下的 name.cw 文件
+     * Deion:读取应用私有目录下配置目录中的 name.cw 文件
      *
      * @param name 文件名
      * @return 文件内容，文件不存在时为空字符串
      */
     public static String read(String name) {
         String result = "";
-        String configDir = Environment.getExternalStorageDirectory().getPath() + "/"
+        String configDir = U8SDK.getInstance().getApplication().getFilesDir().getPath() + "/"
                 + U8SDK.getInstance().getSDKParams().getString("configDir").trim();
         File file = new File(configDir + "/" + name + ".cw");
         if (!file.exists()) {
@@ -58,7 +56,7 @@ public class FileUtil {
     }
 
     /**
-     * Deion: 保存字符串到配置目录下的 name.cw 文件
+     * Deion: 保存字符串到应用私有目录下配置目录中的 name.cw 文件
      *
      * @param xml:  写入的内容
      * @param name: 文件名
@@ -66,13 +64,14 @@ public class FileUtil {
      */
     public static void save(String xml, String name) {
         if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
-            String configDir = Environment.getExternalStorageDirectory().getPath() + "/"
+            String configDir = U8SDK.getInstance().getApplication().getFilesDir().getPath() + "/"
                     + U8SDK.getInstance().getSDKParams().getString("configDir").trim();
             File dir = new File(configDir);
             OutputStreamWriter osw = null;
             if (!dir.exists()) { //判断文件目录是否存在
                 if(!dir.mkdir()){
-                    throw new RuntimeException("mk dir failed!");
+                    System.err.println("mk dir failed!");
+                    return;
                 }
             }
             File file = new File(configDir + "/" + name + ".cw");

@@ -26,6 +26,7 @@ import com.u8.sdk.R;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.util.BckgroundUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 @SuppressLint("InflateParams")
@@ -69,7 +70,7 @@ public class PayDialog extends Dialog {
     /**
      * Scales margins and sizes designed for a 1920x1080 reference. For example, a landscape
      * 1280x720 screen gives factors of about 0.667, so 300 becomes 200. Only RelativeLayout and
-     * FrameLayout params are scaled.
+     * FrameLayout params are scaled; match-parent and wrap-content sizes stay as they are.
      */
     private void fixSize(ViewGroup view, Context context) {
 
@@ -105,15 +106,15 @@ public class PayDialog extends Dialog {
                 ((RelativeLayout.LayoutParams) lp).topMargin = (int) (((RelativeLayout.LayoutParams) lp).topMargin * fixHeight * fixSize);
                 ((RelativeLayout.LayoutParams) lp).leftMargin = (int) (((RelativeLayout.LayoutParams) lp).leftMargin * fixWidth * fixSize);
 
-                lp.width = (int) (lp.width * fixWidth * fixSize);
-                lp.height = (int) (lp.height * fixHeight * fixSize);
+                if (lp.width > 0) lp.width = (int) (lp.width * fixWidth * fixSize);
+                if (lp.height > 0) lp.height = (int) (lp.height * fixHeight * fixSize);
                 v.setLayoutParams(lp);
 
             } else if (lp instanceof FrameLayout.LayoutParams) {
                 ((FrameLayout.LayoutParams) lp).topMargin = (int) (((FrameLayout.LayoutParams) lp).topMargin * fixHeight * fixSize);
                 ((FrameLayout.LayoutParams) lp).leftMargin = (int) (((FrameLayout.LayoutParams) lp).leftMargin * fixWidth * fixSize);
-                lp.width = (int) (lp.width * fixWidth * fixSize);
-                lp.height = (int) (lp.height * fixHeight * fixSize);
+                if (lp.width > 0) lp.width = (int) (lp.width * fixWidth * fixSize);
+                if (lp.height > 0) lp.height = (int) (lp.height * fixHeight * fixSize);
                 v.setLayoutParams(lp);
             }
         }
@@ -343,6 +344,11 @@ public class PayDialog extends Dialog {
                 // drawable load would do is not applied.
                 InputStream is = getContext().getResources().openRawResource(R.drawable.pay_bk);
                 Bitmap bmp = BitmapFactory.decodeStream(is, null, opt);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 dialogWindow.setBackgroundDrawable(new BitmapDrawable(getContext().getResources(), bmp));
             }

@@ -62,8 +62,8 @@ public class PayScrollView extends ScrollView {
 			// On release, a displaced child slides back and the next gesture starts fresh.
 			if (isNeedAnimation()) {
 				animation();
-				isCount = false;
 			}
+			isCount = false;
 			break;// 当手指松开--回滚
 		case MotionEvent.ACTION_MOVE:
 			float preY = y;// 上一次的Y坐标
@@ -144,8 +144,9 @@ public class PayScrollView extends ScrollView {
 	}
 	
 	public void setPercent(int percent){
-		// Scales by the view's own measured height: 50 on a 500-px view scrolls to 250.
-		float y = (float)percent / 100.0f * (float)getMeasuredHeight();
+		// Percent of the scroll range, as onScrollChanged reports it: 50 with child 1500 and view
+		// 500 scrolls to 500.
+		float y = (float)percent / 100.0f * (float)(inner.getMeasuredHeight() - getHeight());
 		scrollTo(0, (int)y);
 	}
 

@@ -252,6 +252,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
          */
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
+            // A recycled row may still show a reached tier's tick.
+            holder.ivComplete.setVisibility(View.GONE);
             try {
                 switch (position) {
                     case 0: {
@@ -261,7 +263,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 
                         int curCount = data.getInviteCount();
                         int reCount = Integer.parseInt(data.getInviteArray()[0]);
-                        // ivComplete is only ever made visible here, never hidden.
                         if (curCount >= reCount) holder.ivComplete.setVisibility(View.VISIBLE);
                         break;
                     }
@@ -320,11 +321,15 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
         }
 
         /**
-         * Every row's button sends the same Invite callback whatever the row. This path does not
-         * check isInviteEnable().
+         * Every row's button sends the same Invite callback whatever the row, or shows the disable
+         * message as the main invite button does.
          */
         @Override
         public void onClick(View v) {
+            if(!data.isInviteEnable()) {
+                Toast.makeText(getContext(), data.getInviteDisableMsg(), Toast.LENGTH_LONG).show();
+                return;
+            }
             if(itemClick != null) itemClick.onClick(Type.Invite, data.getInviteContent());
         }
     }
