@@ -321,16 +321,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
         }
 
         /**
-         * Every row's button sends the same Invite callback whatever the row, or shows the disable
-         * message as the main invite button does.
+         * Every row's button acts as the main invite button, whatever the row: the Invite callback,
+         * or the disable message.
          */
         @Override
         public void onClick(View v) {
-            if(!data.isInviteEnable()) {
-                Toast.makeText(getContext(), data.getInviteDisableMsg(), Toast.LENGTH_LONG).show();
-                return;
-            }
-            if(itemClick != null) itemClick.onClick(Type.Invite, data.getInviteContent());
+            ShareDialog.this.onClick(btnYaoQing);
         }
     }
 
