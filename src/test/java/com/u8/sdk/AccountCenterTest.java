@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: the account center's buttons (types 1 3 4 5); binding fails without a sign-in, gets 15 for
+ * The account center's buttons (types 1 3 4 5); binding fails without a sign-in, gets 15 for
  * another user's account, binds (1) twice, fails on a stale token; its logout button ends the process.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 3 without a Google player: the guest result, then auth; job 23: one web dialog per first-notice URL. */
+/** First login without a Google player: the guest result, then auth; announcements: one web dialog per first-notice URL. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AnnouncementTest.LoadingWebView.class)
 public class AnnouncementTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: the outside pay app is started, or offered for download when missing; its broadcast pays. */
+/** The outside pay app is started, or offered for download when missing; its broadcast pays. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkPayTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the Application loads the config, DeskApplicationProxy inits Zendesk, Kakao and Facebook start. */
+/** The Application loads the config, DeskApplicationProxy inits Zendesk, Kakao and Facebook start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

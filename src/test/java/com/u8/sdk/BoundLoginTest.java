@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: bound, none saved: agreement once, the server's types in its order, each provider's full result; then the saved one comes back. */
+/** Bound login, none saved: agreement once, the server's types in its order, each provider's full result; then the saved one comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class BoundLoginTest {
 

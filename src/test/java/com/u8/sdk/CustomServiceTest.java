@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: customer service as the server's login config says: AIHelp FAQ or chat, or the Zendesk support screen. */
+/** Customer service as the server's login config says: AIHelp FAQ or chat, or the Zendesk support screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomServiceTest {
 	GameRun run;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3 with a Google player: login result at once, then auth; job 21 forced: the prompt has no Cancel. */
+/** First login with a Google player: login result at once, then auth; a forced update prompt has no Cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLoginTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12, owned purchases found after login: sent with their sku details to notifyServerUrl_google;
+ * Google billing, owned purchases found after login: sent with their sku details to notifyServerUrl_google;
  * the server's state 0 (an order it never issued) leaves them owned, and the next inventory query
  * (the next pay, unpaid -> 11) sends them again.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 12, the pay dialog's Google way: unpaid -> 11; a forged signature -> 11 though the store keeps
+ * Google billing through the pay dialog's Google way: unpaid -> 11; a forged signature -> 11 though the store keeps
  * the purchase; the next pay consumes that owned purchase first (its saved request -> onPayResult)
  * and relaunches the purchase: 10, sent to the server with its sku details, consumed, onPayResult.
  */

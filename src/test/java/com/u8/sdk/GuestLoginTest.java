@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 4-5: a saved guest asks first (declining shows the buttons); the guest button offers the previous
+ * Bound and guest login: a saved guest asks first (declining shows the buttons); the guest button offers the previous
  * guest, declining twice bumps the device id, the guest notice is confirmed first. The screen's
  * customer-service button and Back.
  */

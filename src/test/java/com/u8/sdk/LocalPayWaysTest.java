@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11 (getOrderIdType 3): the pay ways come from the product id JSON, no order request. */
+/** Local pay ways (getOrderIdType 3): the pay ways come from the product id JSON, no order request. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPayWaysTest {
 

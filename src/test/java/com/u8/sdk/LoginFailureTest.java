@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: a cancel only hides the spinner; a failure offers the guest, the last account, the same-type one; server down -> 1,3,4,5. */
+/** Login failure: a cancel only hides the spinner; a failure offers the guest, the last account, the same-type one; server down -> 1,3,4,5. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFailureTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: U8User logout asks first; Cancel changes nothing; Confirm sets the bound flag and ends the process. */
+/** U8User logout asks first; Cancel changes nothing; Confirm sets the bound flag and ends the process. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 	static class Exit extends SecurityException {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: MOL pays with the order's bundle; unpaid -> onResult 11, paid -> onPayResult then onResult 10. */
+/** MOL pays with the order's bundle; unpaid -> onResult 11, paid -> onPayResult then onResult 10. */
 @RunWith(RobolectricTestRunner.class)
 public class MolPayTest {
 

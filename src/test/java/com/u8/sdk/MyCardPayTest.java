@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import tw.com.mycard.paymentsdk.MyCardSDK;
 
-/** Job 14: MyCard auth code, pay screen (request 9999), trade result when paid; failed auth code alerts. */
+/** MyCard auth code, pay screen (request 9999), trade result when paid; failed auth code alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardPayTest {
 

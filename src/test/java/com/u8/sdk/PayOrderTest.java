@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 10: signed order request, the server's pay ways in the pay dialog, one way pays at once. */
+/** Signed order request, the server's pay ways in the pay dialog, one way pays at once. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderTest {
 

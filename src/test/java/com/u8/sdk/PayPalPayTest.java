@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 15: PayPal confirmation to paypal_callBackUrl; after a network failure it is kept and sent with the next pay. */
+/** PayPal confirmation to paypal_callBackUrl; after a network failure it is kept and sent with the next pay. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPalPayTest {
 

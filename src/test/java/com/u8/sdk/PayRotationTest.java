@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: a configuration change while the pay dialog shows rebuilds it with the same ways and request. */
+/** A configuration change while the pay dialog shows rebuilds it with the same ways and request. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRotationTest {
 

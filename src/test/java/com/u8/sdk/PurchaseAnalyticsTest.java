@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: add-to-cart on the pay dialog, Facebook purchase and AppsFlyer af_purchase on a pay result. */
+/** Add-to-cart on the pay dialog, Facebook purchase and AppsFlyer af_purchase on a pay result. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseAnalyticsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 20: a submitted role is kept, posted to getSecondNoticeUrl (its notices opened) and is the Zendesk identity. */
+/** A submitted role is kept, posted to getSecondNoticeUrl (its notices opened) and is the Zendesk identity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AnnouncementTest.LoadingWebView.class)
 public class RoleUpdateTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2, the other branches: billing that can't be bound reports 22; appsflyer_open=0 leaves AppsFlyer off. */
+/** SDK init, the other branches: billing that can't be bound reports 22; appsflyer_open=0 leaves AppsFlyer off. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitOffTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the game's init creates the four plug-ins; billing sets up; AppsFlyer on with appsflyer_open=1. */
+/** The game's init creates the four plug-ins; billing sets up; AppsFlyer on with appsflyer_open=1. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
 

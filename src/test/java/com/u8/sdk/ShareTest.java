@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: share info -> dialog tabs, images, invite tiers -> like, Facebook share, invite, Kakao share, posted. */
+/** Share info -> dialog tabs, images, invite tiers -> like, Facebook share, invite, Kakao share, posted. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	GameRun run;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the Stripe card dialog; a bad card toasts, a valid one gets a token sent with the order. */
+/** The Stripe card dialog; a bad card toasts, a valid one gets a token sent with the order. */
 @RunWith(RobolectricTestRunner.class)
 public class StripePayTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: a token with an http extension shows the prompt once; Confirm opens the URL and keeps the dialog. */
+/** A token with an http extension shows the prompt once; Confirm opens the URL and keeps the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePromptTest {
 
