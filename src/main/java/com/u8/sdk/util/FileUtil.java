@@ -12,11 +12,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
 /**
- * Deion:文件相关
+ * Description: 文件相关
  */
 public class FileUtil {
     /**
-     * Deion:读取应用私有目录下配置目录中的 name.cw 文件
+     * Description: 读取应用私有目录下配置目录中的 name.cw 文件
      *
      * @param name 文件名
      * @return 文件内容，文件不存在时为空字符串
@@ -56,7 +56,7 @@ public class FileUtil {
     }
 
     /**
-     * Deion: 保存字符串到应用私有目录下配置目录中的 name.cw 文件
+     * Description: 保存字符串到应用私有目录下配置目录中的 name.cw 文件
      *
      * @param xml:  写入的内容
      * @param name: 文件名
