@@ -7,7 +7,6 @@ package com.ljoy.chatbot.sdk;
 import android.app.Activity;
 import android.content.Intent;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -76,7 +75,7 @@ public class ELvaChatServiceSdk {
 		intent.putExtra(EXTRA_APP_ID, appId);
 		intent.putExtra(EXTRA_DOMAIN, domain);
 		if (config != null) {
-			intent.putExtra(EXTRA_CONFIG, (Serializable) new HashMap<String, Object>(config));
+			intent.putExtra(EXTRA_CONFIG, new HashMap<String, Object>(config));
 		}
 		return intent;
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
 import com.u8.sdk.log.Log;
+import com.u8.sdk.ui.DeviceUtil;
 import com.u8.sdk.ui.U8LoginActivity;
 import com.zendesk.sdk.feedback.ZendeskFeedbackConfiguration;
 import com.zendesk.sdk.support.SupportActivity;
@@ -90,15 +91,15 @@ public class DeskSDK {
 			if(!U8LoginActivity.showManualService.equals("1")){
 				metaData.put("showConversationFlag", "1");
 			}
-			ELvaChatServiceSdk.setUserName(roleData == null?com.u8.sdk.ui.DeviceUtil.getMD5UniqueId(U8SDK.getInstance().getContext()):roleData.getRoleName());
-			ELvaChatServiceSdk.setUserId(roleData == null?com.u8.sdk.ui.DeviceUtil.getMD5UniqueId(U8SDK.getInstance().getContext()):roleData.getRoleID());
+			ELvaChatServiceSdk.setUserName(roleData == null?DeviceUtil.getMD5UniqueId(U8SDK.getInstance().getContext()):roleData.getRoleName());
+			ELvaChatServiceSdk.setUserId(roleData == null?DeviceUtil.getMD5UniqueId(U8SDK.getInstance().getContext()):roleData.getRoleID());
 			ELvaChatServiceSdk.setServerId(roleData == null?"unknown":roleData.getServerID());
 			ELvaChatServiceSdk.showFAQList(metaData);
 		}else{
 			ELvaChatServiceSdk.showElvaChatService(
 					"", 
-					roleData == null?com.u8.sdk.ui.DeviceUtil.getMD5UniqueId(U8SDK.getInstance().getContext()):roleData.getRoleName(),
-					roleData == null?com.u8.sdk.ui.DeviceUtil.getMD5UniqueId(U8SDK.getInstance().getContext()):roleData.getRoleID(),
+					roleData == null?DeviceUtil.getMD5UniqueId(U8SDK.getInstance().getContext()):roleData.getRoleName(),
+					roleData == null?DeviceUtil.getMD5UniqueId(U8SDK.getInstance().getContext()):roleData.getRoleID(),
 					"",
 					roleData == null?"unknown":roleData.getServerID(),
 					U8LoginActivity.showManualService,

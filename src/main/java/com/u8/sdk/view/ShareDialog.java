@@ -64,23 +64,23 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 
         this.itemClick = itemClick;
         this.data = data;
-        btnLike = (ImageView) itemView.findViewById(R.id.btnLike);
-        btnShare = (ImageView) itemView.findViewById(R.id.btnShare);
-        btnInvite = (ImageView) itemView.findViewById(R.id.btnInvite);
-        btnClose = (ImageView) itemView.findViewById(R.id.btnClose);
-        btnDianZan = (Button) itemView.findViewById(R.id.btnDianZan);
-        btnFbFenXiang = (Button) itemView.findViewById(R.id.btnFbFenXiang);
-        btnKkFenXiang = (Button) itemView.findViewById(R.id.btnKkFenXiang);
-        btnYaoQing = (Button) itemView.findViewById(R.id.btnYaoQing);
-        tvInviteCount = (TextView) itemView.findViewById(R.id.tvInviteCount);
-        ivInviteDesc = (ImageView) itemView.findViewById(R.id.btnInviteDesc);
-        btnRemark = (ImageView) itemView.findViewById(R.id.btnRemark);
-        rlRemark = (RelativeLayout) itemView.findViewById(R.id.rlDesc);
-        tvDescContent = (TextView) itemView.findViewById(R.id.tvDescContent);
-        btnCloseSmall = (ImageView) itemView.findViewById(R.id.btnCloseSmall);
-        ivLike = (ImageView) itemView.findViewById(R.id.ivLike);
-        ivShare = (ImageView) itemView.findViewById(R.id.ivShare);
-        rycInvite = (RecyclerView) itemView.findViewById(R.id.rycInvite);
+        btnLike = itemView.findViewById(R.id.btnLike);
+        btnShare = itemView.findViewById(R.id.btnShare);
+        btnInvite = itemView.findViewById(R.id.btnInvite);
+        btnClose = itemView.findViewById(R.id.btnClose);
+        btnDianZan = itemView.findViewById(R.id.btnDianZan);
+        btnFbFenXiang = itemView.findViewById(R.id.btnFbFenXiang);
+        btnKkFenXiang = itemView.findViewById(R.id.btnKkFenXiang);
+        btnYaoQing = itemView.findViewById(R.id.btnYaoQing);
+        tvInviteCount = itemView.findViewById(R.id.tvInviteCount);
+        ivInviteDesc = itemView.findViewById(R.id.btnInviteDesc);
+        btnRemark = itemView.findViewById(R.id.btnRemark);
+        rlRemark = itemView.findViewById(R.id.rlDesc);
+        tvDescContent = itemView.findViewById(R.id.tvDescContent);
+        btnCloseSmall = itemView.findViewById(R.id.btnCloseSmall);
+        ivLike = itemView.findViewById(R.id.ivLike);
+        ivShare = itemView.findViewById(R.id.ivShare);
+        rycInvite = itemView.findViewById(R.id.rycInvite);
 
         Glide.with(getContext()).load(data.getLikeImg()).centerCrop().into(ivLike);
         Glide.with(getContext()).load(data.getShareImg()).centerCrop().into(ivShare);
@@ -118,12 +118,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
      * density 1.5 gives 570.5, truncated to 570, and -3 dp at 1.5 gives -4.5 - 0.5 = -5.
      */
     private int dip2px(Context context, int dpValue) {
-        float mpY = 0.5f;
+        float rounding = 0.5f;
         if (dpValue < 0) {
-            mpY = -0.5f;
+            rounding = -0.5f;
         }
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + mpY);
+        return (int) (dpValue * scale + rounding);
     }
 
 

@@ -39,7 +39,7 @@ public class TipsDialog extends Dialog implements View.OnClickListener{
         closeView.setClickable(true);
         closeView.setOnClickListener(this);
 
-        TextView tvMessage = (TextView)itemView.findViewById(R.id.message);
+        TextView tvMessage = itemView.findViewById(R.id.message);
         tvMessage.setText(message);
 
         View btnNav = itemView.findViewById(R.id.btn_nav);
