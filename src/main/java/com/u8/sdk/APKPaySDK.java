@@ -53,13 +53,12 @@ public class APKPaySDK {
 			U8SDK.getInstance().getContext().startActivity(intent);
 		}catch(Exception e){
 			e.printStackTrace();
-			String sMessage = payMessage;
-			if (TextUtils.isEmpty(sMessage)) {
-				sMessage = U8SDK.getInstance().getContext().getString(R.string.apk_pay_msg);
+			if (TextUtils.isEmpty(payMessage)) {
+				payMessage = U8SDK.getInstance().getContext().getString(R.string.apk_pay_msg);
 			}
 			mMaterialDialog = new AlertDialog.Builder(U8SDK.getInstance().getContext())
 					.setTitle(R.string.apk_pay_title)
-					.setMessage(sMessage)
+					.setMessage(payMessage)
 					.setCancelable(false)
 					.setPositiveButton(R.string.apk_pay_confirm, new DialogInterface.OnClickListener() {
 						@Override

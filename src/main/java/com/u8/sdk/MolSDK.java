@@ -32,9 +32,9 @@ public class MolSDK {
 	private String currencyCode;
 
 	private void parseParams(SDKParams sdkParams) {
-		this.TestMode = (sdkParams.getBoolean("mol_testMode"));
-		this.Secret_Key = (sdkParams.getString("mol_secretKey"));
-		this.Application_Code = (sdkParams.getString("mol_applicationCode"));
+		this.TestMode = sdkParams.getBoolean("mol_testMode");
+		this.Secret_Key = sdkParams.getString("mol_secretKey");
+		this.Application_Code = sdkParams.getString("mol_applicationCode");
 		this.currencyCode = sdkParams.getString("mol_currencyCode");
 	}
 

@@ -93,17 +93,17 @@ public class ShareTask {
 
 	public void kkShare(String title, String description, String imgUrl, String importInfo, final SharedCallback callback) {
 
-		LinkObject params =LinkObject.newBuilder()
+		LinkObject link =LinkObject.newBuilder()
 				.setAndroidExecutionParams(importInfo)
 				.build();
 
-		FeedTemplate params1 = FeedTemplate
-				.newBuilder(ContentObject.newBuilder(title, imgUrl, params)
+		FeedTemplate template = FeedTemplate
+				.newBuilder(ContentObject.newBuilder(title, imgUrl, link)
 								.setDescrption(description)
 						.build())
 				.build();
 
-		KakaoLinkService.getInstance().sendDefault(U8SDK.getInstance().getContext(), params1, new ResponseCallback<KakaoLinkResponse>() {
+		KakaoLinkService.getInstance().sendDefault(U8SDK.getInstance().getContext(), template, new ResponseCallback<KakaoLinkResponse>() {
 
 			@Override
 			public void onFailure(ErrorResult errorResult) {
@@ -126,9 +126,8 @@ public class ShareTask {
 	
 	public void like(String pageId)
 	{
-		Intent facebookIntent = null;
         Uri uri = Uri.parse(pageId);
-        facebookIntent = new Intent(Intent.ACTION_VIEW, uri);
+        Intent facebookIntent = new Intent(Intent.ACTION_VIEW, uri);
 	   
         U8SDK.getInstance().getContext().startActivity(facebookIntent);
 	}

@@ -32,7 +32,6 @@ import com.u8.sdk.view.AgreementDialog;
 import com.u8.sdk.view.KProgressHUD;
 import com.u8.sdk.view.TipsDialog;
 
-import java.io.Serializable;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -118,7 +117,7 @@ public class U8LoginActivity extends Activity implements LoginCallback {
                 // The network fetch runs on this worker thread, and it also fills the agreement
                 // fields that the agreement dialog below reads later in the same run.
                 loginType = getLoginType();
-                boolean isBindAccount = ((boolean)SharedPreferencesUtils.getParam(U8LoginActivity.this,"isBindAccount",false));
+                boolean isBindAccount = (boolean)SharedPreferencesUtils.getParam(U8LoginActivity.this,"isBindAccount",false);
                 // Without a bound account the Google game login runs at once. If it fails, a guest
                 // result built from the device id is returned with no prompt.
                 if(!isBindAccount){
@@ -240,7 +239,7 @@ public class U8LoginActivity extends Activity implements LoginCallback {
                             if(i == 1){
                                 FileUtil.save(lastGuest,"account");
                                 Intent data = new Intent();
-                                data.putExtra("userResult", (Serializable) new Gson().fromJson(lastGuest,UserResult.class));
+                                data.putExtra("userResult", new Gson().fromJson(lastGuest,UserResult.class));
                                 setResult(12315, data);
                                 finish();
                             }else{
@@ -293,8 +292,7 @@ public class U8LoginActivity extends Activity implements LoginCallback {
 
     private void loginWithGuest(){
         // The guest account id is the device id, used for all three id fields of the result.
-        String deviceId = DeviceUtil.getMD5UniqueId(U8LoginActivity.this);
-        String accountId = deviceId;
+        String accountId = DeviceUtil.getMD5UniqueId(U8LoginActivity.this);
         UserResult result = new UserResult(9, accountId, accountId,accountId);
         success(result);
     }
@@ -302,16 +300,15 @@ public class U8LoginActivity extends Activity implements LoginCallback {
     private void loginWithLastAccount(final int code){
         // Fallback order after a failed login: the saved record for the same login type, then the
         // last account of any type, then the offer to continue as guest.
-        String accountInfoStr = FileUtil.read(""+code);
+        final String accountInfoStr = FileUtil.read(""+code);
         if(!TextUtils.isEmpty(accountInfoStr)){
-            final String lastRecord = accountInfoStr;
             TipsDialog tipsDialog = new TipsDialog(this, "Login failed, are you sure login with previous account?",false,true);
             tipsDialog.setClickListener(new TipsDialog.OnClickListener() {
                 @Override
                 public void onClick(int i) {
                     if(i == 1){
                         Intent data = new Intent();
-                        data.putExtra("userResult", (Serializable) new Gson().fromJson(lastRecord,UserResult.class));
+                        data.putExtra("userResult", new Gson().fromJson(accountInfoStr,UserResult.class));
                         setResult(12315, data);
                         finish();
                     }
@@ -319,16 +316,15 @@ public class U8LoginActivity extends Activity implements LoginCallback {
             });
             tipsDialog.show();
         }else{
-            String lastAccountStr = FileUtil.read("account");
+            final String lastAccountStr = FileUtil.read("account");
             if(!TextUtils.isEmpty(lastAccountStr)){
-                final String lastRecord = lastAccountStr;
                 TipsDialog tipsDialog = new TipsDialog(this, "Login failed, are you sure login with previous account?",false,true);
                 tipsDialog.setClickListener(new TipsDialog.OnClickListener() {
                     @Override
                     public void onClick(int i) {
                         if(i == 1){
                             Intent data = new Intent();
-                            data.putExtra("userResult", (Serializable) new Gson().fromJson(lastRecord,UserResult.class));
+                            data.putExtra("userResult", new Gson().fromJson(lastAccountStr,UserResult.class));
                             setResult(12315, data);
                             finish();
                         }

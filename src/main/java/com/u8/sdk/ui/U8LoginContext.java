@@ -361,8 +361,7 @@ public class U8LoginContext {
     public void onActivityResult(int requestCode , int resultCode , Intent data){
         // The Kakao session gets the first look at every activity result. If it consumes one,
         // Google sign-in handling is skipped.
-        boolean flag = Session.getCurrentSession().handleActivityResult(requestCode, resultCode, data);
-        if (flag)
+        if (Session.getCurrentSession().handleActivityResult(requestCode, resultCode, data))
             return;
         // Matches the request code passed to resolveConnectionFailure. Both flags are reset so the
         // reconnect starts a fresh cycle.

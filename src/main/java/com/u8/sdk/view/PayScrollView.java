@@ -66,11 +66,10 @@ public class PayScrollView extends ScrollView {
 			isCount = false;
 			break;// 当手指松开--回滚
 		case MotionEvent.ACTION_MOVE:
-			float preY = y;// 上一次的Y坐标
-			int disY2 = (int) (preY - ev.getY());// 滑动距离
+			int disY = (int) (y - ev.getY());// 滑动距离
 			if (!isCount) {
 				// y still holds the previous gesture's position here; zeroing avoids a jump.
-				disY2 = 0; // 在手指第一次按下的时候不记录数据
+				disY = 0; // 在手指第一次按下的时候不记录数据
 			}
 
 			y = ev.getY();
@@ -85,8 +84,8 @@ public class PayScrollView extends ScrollView {
 							inner.getRight(), inner.getBottom());
 				}
 				// 移动布局
-				inner.layout(inner.getLeft(), inner.getTop() - disY2 / 2,
-						inner.getRight(), inner.getBottom() - disY2 / 2);
+				inner.layout(inner.getLeft(), inner.getTop() - disY / 2,
+						inner.getRight(), inner.getBottom() - disY / 2);
 			}
 			isCount = true;// 记录过一次了
 
