@@ -19,7 +19,7 @@ public class AnnouncementTask {
 		void onFailed();
 	}
 
-	AlertDialog dialog_;
+	AlertDialog dialog;
 	private int currentIndex = 0;
 	public AnnouncementTask()
 	{	
@@ -41,13 +41,12 @@ public class AnnouncementTask {
 			
 						public void onPageFinished(WebView webView, String url)
 						{
-							dialog_.show();
+							dialog.show();
 							
 							DisplayMetrics metrics = new DisplayMetrics();
 							U8SDK.getInstance().getContext().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 							
-							dialog_.getWindow().setLayout((int)(metrics.widthPixels*0.9), (int)(metrics.heightPixels*0.95));
-							dialog_.getWindow().setLayout((int)(metrics.widthPixels*0.9), (int)(metrics.heightPixels*0.95));
+							dialog.getWindow().setLayout((int)(metrics.widthPixels*0.9), (int)(metrics.heightPixels*0.95));
 						}
 						
 						public boolean shouldOverrideUrlLoading(WebView webView, String url)
@@ -85,8 +84,8 @@ public class AnnouncementTask {
 				builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
 						
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialogInterface, int which) {
+						dialogInterface.dismiss();
 						currentIndex++;
 						if(urls.size() != currentIndex){
 							show(callback,urls);
@@ -96,7 +95,7 @@ public class AnnouncementTask {
 					}
 				});
 				
-				dialog_ = builder.create();	
+				dialog = builder.create();	
 				String url = urls.get(currentIndex);
                 webView.loadUrl(url);
 				}catch (Exception e) {

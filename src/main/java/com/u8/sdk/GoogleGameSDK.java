@@ -55,12 +55,12 @@ public class GoogleGameSDK {
 	/**
 	 * Throttle stamp used only by login(), with a 1 s window.
 	 */
-	private long time = 0;
+	private long lastLoginTime = 0;
 	/**
 	 * Throttle stamp shared by doLogin, showAccountCenter and showShareUI, so a call to any of
 	 * them blocks all three for 3 s.
 	 */
-	private long time2 = 0;
+	private long lastOpenTime = 0;
 	public CallbackManager callbackManager;
 	AlertDialog dialog;
 	AlertDialog dialog_;
@@ -132,14 +132,14 @@ public class GoogleGameSDK {
 						// flag.
 						if ((authResult.getExtension() != null)
 								&& (authResult.getExtension().startsWith("http"))) {
-							String extension = authResult.getSdkUsername();
+							String message = authResult.getSdkUsername();
 							boolean forceLogin = Boolean.parseBoolean(authResult
 									.getSdkUserID());
-							if ((!TextUtils.isEmpty(extension)) && (!isShow)) {
+							if ((!TextUtils.isEmpty(message)) && (!isShow)) {
 
-								android.support.v7.app.AlertDialog.Builder builder = new AlertDialog.Builder(
+								AlertDialog.Builder builder = new AlertDialog.Builder(
 										U8SDK.getInstance().getContext())
-										.setTitle("Tips").setMessage(extension)
+										.setTitle("Tips").setMessage(message)
 										.setCancelable(false)
 										.setPositiveButton(R.string.apk_pay_confirm, null);
 								// Without force the user can dismiss with Cancel. With force there
@@ -156,7 +156,7 @@ public class GoogleGameSDK {
 												}
 											});
 								}
-								final android.support.v7.app.AlertDialog dialog = builder
+								final AlertDialog dialog = builder
 										.create();
 								dialog.show();
 								// getButton returns null until show() has run, so the listener is
@@ -185,10 +185,9 @@ public class GoogleGameSDK {
 				}
 
 				@Override
-				public void onUpdateRole(RoleExtraData roleData) {
+				public void onUpdateRole(final RoleExtraData role) {
 					Log.d("U8SDK", "updateRole() called :"
-							+ new Gson().toJson(roleData));
-					final RoleExtraData role = roleData;
+							+ new Gson().toJson(role));
 					// Posts the role to the second notice URL off the main thread. If data or
 					// extension is absent, the chained calls throw, and the catch only prints the
 					// error.
@@ -209,14 +208,14 @@ public class GoogleGameSDK {
 								String result = U8HttpUtils.httpPost(
 										getSecondNoticeUrl, params);
 								JSONObject obj = new JSONObject(result);
-								JSONArray extension = obj.optJSONObject("data")
+								JSONArray urls = obj.optJSONObject("data")
 										.optJSONObject("extension").optJSONArray("urls");
 								// An announcement is shown only for a non-empty urls array;
 								// otherwise nothing happens.
-								if ((extension != null) && (extension.length() > 0)) {
+								if ((urls != null) && (urls.length() > 0)) {
 									List<String> contentUrls = new ArrayList<String>();
-									for (int i = 0; i < extension.length(); i++) {
-										contentUrls.add(extension.getString(i));
+									for (int i = 0; i < urls.length(); i++) {
+										contentUrls.add(urls.getString(i));
 									}
 									new AnnouncementTask().show(
 											new AnnouncementTask.AnnouncementCallback() {
@@ -253,7 +252,7 @@ public class GoogleGameSDK {
 					if (pay != null) {
 						AppEventsLogger logger = AppEventsLogger
 								.newLogger(U8SDK.getInstance().getContext());
-						com.u8.sdk.log.Log.d("FB", "onPayResult");
+						Log.d("FB", "onPayResult");
 						// Price is in hundredths, e.g. 1999 -> 19.99. An empty currency code falls
 						// back to USD.
 						logger.logPurchase(
@@ -267,7 +266,7 @@ public class GoogleGameSDK {
 				@Override
 				public void onAddedToCart(PayParams pay) {
 					try {
-						com.u8.sdk.log.Log.d("FB", "onAddedToCart");
+						Log.d("FB", "onAddedToCart");
 						AppEventsLogger logger = AppEventsLogger.newLogger(U8SDK
 								.getInstance().getContext());
 						Bundle param = new Bundle();
@@ -380,15 +379,15 @@ public class GoogleGameSDK {
 	}
 
 	/**
-	 * Uses the shared 3 s time2 window. Request code 1 must stay equal to the check in
+	 * Uses the shared 3 s lastOpenTime window. Request code 1 must stay equal to the check in
 	 * onActivityResult.
 	 */
 	public void doLogin() {
-		if (System.currentTimeMillis() - time2 < 3000L) {
+		if (System.currentTimeMillis() - lastOpenTime < 3000L) {
 			Log.d("U8SDK", "dol=Login to fast");
 			return;
 		}
-		time2 = System.currentTimeMillis();
+		lastOpenTime = System.currentTimeMillis();
 		U8SDK.getInstance()
 				.getContext()
 				.startActivityForResult(
@@ -455,11 +454,11 @@ public class GoogleGameSDK {
 	 * first-notice request below is sent even when doLogin drops the call.
 	 */
 	public void login() {
-		if (System.currentTimeMillis() - time < 1000L) {
+		if (System.currentTimeMillis() - lastLoginTime < 1000L) {
 			Log.d("U8SDK", "login to fast");
 			return;
 		}
-		time = System.currentTimeMillis();
+		lastLoginTime = System.currentTimeMillis();
 		doLogin();
 		new Thread(new Runnable() {
 			@Override
@@ -473,13 +472,13 @@ public class GoogleGameSDK {
 					String result = U8HttpUtils.httpPost(getFirstNoticeUrl,
 							params);
 					JSONObject obj = new JSONObject(result);
-					JSONArray extension = obj.optJSONObject("data")
+					JSONArray urls = obj.optJSONObject("data")
 							.optJSONObject("extension").optJSONArray("urls");
 					// Announcements appear only when data.extension.urls is non-empty.
-					if ((extension != null) && (extension.length() > 0)) {
+					if ((urls != null) && (urls.length() > 0)) {
 						List<String> contentUrls = new ArrayList<String>();
-						for (int i = 0; i < extension.length(); i++) {
-							contentUrls.add(extension.getString(i));
+						for (int i = 0; i < urls.length(); i++) {
+							contentUrls.add(urls.getString(i));
 						}
 						new AnnouncementTask().show(
 								new AnnouncementTask.AnnouncementCallback() {
@@ -550,11 +549,11 @@ public class GoogleGameSDK {
 	}
 
 	public void showAccountCenter() {
-		if (System.currentTimeMillis() - time2 < 3000L) {
+		if (System.currentTimeMillis() - lastOpenTime < 3000L) {
 			Log.d("U8SDK", "dol=Login to fast");
 			return;
 		}
-		time2 = System.currentTimeMillis();
+		lastOpenTime = System.currentTimeMillis();
 		String uid = U8SDK.getInstance().getUToken().getSdkUserID();
 		// A type-9 session whose SDK user ID starts with "g" is treated as type 1. indexOf gives
 		// -1 when the current type is not in loginType.
@@ -578,7 +577,7 @@ public class GoogleGameSDK {
 	private ShareDialog.ItemClick listener = new ShareDialog.ItemClick() {
 
 		@Override
-		public void onClick(ShareDialog.Type type, String _data) {
+		public void onClick(ShareDialog.Type type, String content) {
 			final Map<String, String> params = new HashMap<String, String>();
 			params.put("appID", U8SDK.getInstance().getAppID() + "");
 			params.put("channelID", U8SDK.getInstance().getCurrChannel() + "");
@@ -591,7 +590,7 @@ public class GoogleGameSDK {
 			params.put("apiVersion", "2");
 			if (type == ShareDialog.Type.Like) {
 				// The like is posted right away. Share and invite are posted only from onSuccess.
-				task.like(_data);
+				task.like(content);
 				new Thread(new Runnable() {
 
 					@Override
@@ -603,7 +602,7 @@ public class GoogleGameSDK {
 					}
 				}).start();
 			} else if (type == ShareDialog.Type.FbShare) {
-				task.fbShare(_data, new SharedCallback() {
+				task.fbShare(content, new SharedCallback() {
 
 					@Override
 					public void onSuccess(List<String> hashes) {
@@ -623,7 +622,7 @@ public class GoogleGameSDK {
 					}
 				});
 			} else if (type == ShareDialog.Type.Invite) {
-				task.invite(_data, new SharedCallback() {
+				task.invite(content, new SharedCallback() {
 					@Override
 					public void onSuccess(List<String> hashes) {
 						params.put("type", "3");
@@ -643,7 +642,7 @@ public class GoogleGameSDK {
 					}
 				});
 			} else if (type == ShareDialog.Type.KkShare) {
-				final ShareData data = new Gson().fromJson(_data,
+				final ShareData data = new Gson().fromJson(content,
 						ShareData.class);
 				task.kkShare(data.getShareKkTitle(), data.getShareKkDesc(),
 						data.getShareKkImg(), data.getShareKkLink(),
@@ -675,15 +674,15 @@ public class GoogleGameSDK {
 	};
 
 	/**
-	 * Uses the shared 3 s time2 window. The ShareTask is created once and reused by the dialog
+	 * Uses the shared 3 s lastOpenTime window. The ShareTask is created once and reused by the dialog
 	 * listener.
 	 */
 	public void showShareUI() {
-		if (System.currentTimeMillis() - time2 < 3000L) {
+		if (System.currentTimeMillis() - lastOpenTime < 3000L) {
 			Log.d("U8SDK", "dol=Login to fast");
 			return;
 		}
-		time2 = System.currentTimeMillis();
+		lastOpenTime = System.currentTimeMillis();
 		if (task == null)
 			task = new ShareTask();
 		new Thread(new Runnable() {
