@@ -115,7 +115,7 @@ public class AppsFlyerSDK {
 			GoogleServiceEnable = sdkParams.getBoolean("GoogleServiceEnable");
 			configUrl = sdkParams.getString("allInOneConfigUrl");
 
-			if(Build.VERSION.SDK_INT>=19){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 				if(GoogleServiceEnable){
 					TelephonyManager telephonyManager = (TelephonyManager) U8SDK.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
 					String imei = null;

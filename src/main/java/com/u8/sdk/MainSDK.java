@@ -149,8 +149,7 @@ public class MainSDK  {
 						payDialog.show();
 					}
 				} else {
-					GetOrderIdTask task = new GetOrderIdTask();
-					task.execute(data);
+					new GetOrderIdTask().execute(data);
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -232,26 +231,26 @@ public class MainSDK  {
 			}
 			
 			String result = U8HttpUtils.httpPost(getOrderIdUrl, map);
-			logDebug("get order result:" + result + "");
+			logDebug("get order result:" + result);
 			
-			Map<String,Object> map1 = new HashMap<String,Object>();
-			map1.put("params", reqParams);
-			map1.put("result", result);
+			Map<String,Object> taskResult = new HashMap<String,Object>();
+			taskResult.put("params", reqParams);
+			taskResult.put("result", result);
 			
-			return map1;
+			return taskResult;
 		}
 
 		@Override
-		protected void onPostExecute(Map<String, Object> params1) {
+		protected void onPostExecute(Map<String, Object> taskResult) {
 			try {
-				String result = (String) params1.get("result");
-				PayParams reqP = (PayParams)params1.get("params");
+				String result = (String) taskResult.get("result");
+				PayParams payParams = (PayParams)taskResult.get("params");
 				
 				JSONObject response = new JSONObject(result);
 				int state = response.getInt("state");
 				// Only state 1 opens the dialog. Any other state just logs the failure.
 				if(state == 1) {
-					JSONObject data = (JSONObject) response.getJSONObject("data");
+					JSONObject data = response.getJSONObject("data");
 					String extensionStr = data.optString("extension");
 					
 					String orderID = data.optString("orderID");
@@ -269,19 +268,19 @@ public class MainSDK  {
 					// and both the package and class names are present.
 					if(newPay) {
 						if(!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(payClassName)) {
-							reqP.setExtension(extensionStr);
+							payParams.setExtension(extensionStr);
 						}
 					}
 					
 					final List<Integer> list = new ArrayList<Integer>();
 					
-					if(show && reqP.getRoleLevel() >= level) {
+					if(show && payParams.getRoleLevel() >= level) {
 						if(!TextUtils.isEmpty(payWayStr)) {
 							String[] payWayArr = payWayStr.split("&");
-							Log.d("MainSDK", "payWayStr:" + payWayStr + "");
-							Log.d("MainSDK", "payWayCount:" + payWayArr.length + "");
+							Log.d("MainSDK", "payWayStr:" + payWayStr);
+							Log.d("MainSDK", "payWayCount:" + payWayArr.length);
 							for(int i = 0; i < payWayArr.length; i++) {
-								Log.d("MainSDK", "payway:" + payWayArr[i] + "");
+								Log.d("MainSDK", "payway:" + payWayArr[i]);
 								// As in mode 3, entries that are not digits are skipped.
 								if(Pattern.compile("[0-9]+").matcher(payWayArr[i]).matches()) {
 									int value = Integer.parseInt(payWayArr[i]);
@@ -297,17 +296,16 @@ public class MainSDK  {
 						list.add(1);
 					}
 					
-					reqP.setProductId(productId);
-					reqP.setOrderID(orderID);
-					logDebug("orderid3:" + orderID + "");
+					payParams.setProductId(productId);
+					payParams.setOrderID(orderID);
+					logDebug("orderid3:" + orderID);
 					
 					//display confirm dialog
 					items = new PayWayItem[list.size()];
 					for (int i = 0; i < list.size(); i++) {
-						int item = list.get(i);
-						items[i] = PayWayItem.getInstance(item, U8SDK.getInstance().getContext());
+						items[i] = PayWayItem.getInstance(list.get(i), U8SDK.getInstance().getContext());
 					}
-					payDialog = PayDialog.create(U8SDK.getInstance().getContext(), items, reqP);
+					payDialog = PayDialog.create(U8SDK.getInstance().getContext(), items, payParams);
 					payDialog.show();
 				}else {
 					logDebug("get orderID failed!!error response from game-server");

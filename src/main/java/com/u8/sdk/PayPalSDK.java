@@ -48,11 +48,11 @@ public class PayPalSDK {
 	/**
 	 * 把支付数据、订单号和该订单的支付参数包装成一个json对象
 	 */
-	private JSONObject toJSON(JSONObject jsonobject, String OID, String params)
+	private JSONObject toJSON(JSONObject payment, String orderID, String params)
 			throws JSONException {
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("payment", jsonobject);
-		jsonObject.put("orderID", OID);
+		jsonObject.put("payment", payment);
+		jsonObject.put("orderID", orderID);
 		jsonObject.put("params", params);
 		return jsonObject;
 	}
@@ -97,7 +97,7 @@ public class PayPalSDK {
 					}
 				} else if (resultCode == Activity.RESULT_CANCELED) {
 					Log.i("paymentExample", "The user canceled.");
-				} else if (resultCode == 2) {
+				} else if (resultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
 					Log.i("paymentExample",
 							"An invalid Payment or PayPalConfiguration was submitted. Please see the docs.");
 				}
@@ -124,10 +124,10 @@ public class PayPalSDK {
 					Log.d("PayPal", "have nocomplete datas");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						String OrderID = jsonObject.optString("orderID");
+						String orderID = jsonObject.optString("orderID");
 						String payment = jsonObject.optJSONObject("payment")
 								.toString();
-						new NotifyServer().execute(OrderID, payment, jsonObject.optString("params"));
+						new NotifyServer().execute(orderID, payment, jsonObject.optString("params"));
 					}
 				}
 			}

@@ -19,7 +19,7 @@ public class PaymentActivity extends Activity {
 	public static final String EXTRA_PAYMENT = "com.paypal.android.sdk.payment";
 	public static final String EXTRA_RESULT_CONFIRMATION = "com.paypal.android.sdk.paymentConfirmation";
 
-	private static final int RESULT_EXTRAS_INVALID = 2;
+	public static final int RESULT_EXTRAS_INVALID = 2;
 
 	private static boolean testPaid;
 

@@ -80,7 +80,7 @@ public class PayDialog extends Dialog {
 
         // The reference swaps to 1080x1920 in portrait, which also applies the extra portrait
         // factor below.
-        if (mConfiguration.orientation == mConfiguration.ORIENTATION_LANDSCAPE) {
+        if (mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             fixHeight = 1.0F * wm.getDefaultDisplay().getHeight() / 1080;
 
@@ -139,7 +139,7 @@ public class PayDialog extends Dialog {
 
         scrollBar.setListener(new PayScrollBar.OnVerticalSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(PayScrollBar SeekBar, int progress) {
+            public void onProgressChanged(PayScrollBar seekBar, int progress) {
                 scrollView.setPercent(100 - progress);
             }
         });
@@ -149,7 +149,7 @@ public class PayDialog extends Dialog {
         fixSize((ViewGroup) view, context);
 
         // The scroll view's first child holds the option images.
-        ll_payway = (LinearLayout) (scrollView.getChildAt(0));
+        ll_payway = (LinearLayout) scrollView.getChildAt(0);
 
         int width;
         int height;
@@ -259,7 +259,7 @@ public class PayDialog extends Dialog {
             }
 
         }
-        positiveBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        positiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Clicks are blocked while showPay runs. If no option was tapped, selected is
@@ -274,7 +274,7 @@ public class PayDialog extends Dialog {
                 view.setClickable(true);
             }
         });
-        nagtiveBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        nagtiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

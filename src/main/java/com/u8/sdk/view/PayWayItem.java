@@ -47,9 +47,9 @@ public abstract class PayWayItem extends RelativeLayout {
 	/**
 	 * Known ids are 1, 3, 4, 5, 6 and 8; any other id returns null, so callers must check.
 	 */
-	public static PayWayItem getInstance(int productId, Context context){
+	public static PayWayItem getInstance(int payWay, Context context){
 		PayWayItem payWayItem = null;
-		switch(productId){
+		switch(payWay){
 		case 4:
 			payWayItem = new PayMyCardItem(context);
 			break;
