@@ -16,6 +16,14 @@ import java.io.OutputStreamWriter;
  */
 public class FileUtil {
     /**
+     * The config folder (the "configDir" setting) in the app's private files folder.
+     */
+    private static String configDir() {
+        return U8SDK.getInstance().getApplication().getFilesDir().getPath() + "/"
+                + U8SDK.getInstance().getSDKParams().getString("configDir").trim();
+    }
+
+    /**
      * Description: 读取应用私有目录下配置目录中的 name.cw 文件
      *
      * @param name 文件名
@@ -23,8 +31,7 @@ public class FileUtil {
      */
     public static String read(String name) {
         String result = "";
-        String configDir = U8SDK.getInstance().getApplication().getFilesDir().getPath() + "/"
-                + U8SDK.getInstance().getSDKParams().getString("configDir").trim();
+        String configDir = configDir();
         File file = new File(configDir + "/" + name + ".cw");
         if (!file.exists()) {
            return result;
@@ -64,8 +71,7 @@ public class FileUtil {
      */
     public static void save(String xml, String name) {
         if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
-            String configDir = U8SDK.getInstance().getApplication().getFilesDir().getPath() + "/"
-                    + U8SDK.getInstance().getSDKParams().getString("configDir").trim();
+            String configDir = configDir();
             File dir = new File(configDir);
             OutputStreamWriter osw = null;
             if (!dir.exists()) { //判断文件目录是否存在
