@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.google.android.gms.games.GamesSignInActivity;
 import com.u8.sdk.plugin.U8User;
@@ -31,8 +30,7 @@ public class LogoutTest {
 			assertTrue(run.until(() -> run.saw("auth")));
 			U8User.getInstance().logout();
 			Dialog tips = ShadowDialog.getLatestDialog();
-			assertEquals("tap \"Confirm\" to logout and close the game.",
-					((TextView) tips.findViewById(R.id.message)).getText().toString());
+			assertEquals("tap \"Confirm\" to logout and close the game.", BoundLoginTest.message(tips));
 			tips.findViewById(R.id.btn_nav).performClick();
 			assertFalse(tips.isShowing());
 			assertFalse(bound());
